@@ -582,7 +582,7 @@ public class MainActivity extends AppCompatActivity {
 			} else {
 				// error occured while downloading video categories, show error
 				SettUI.createDialog(context, "Error",
-						SettWords.get("ERROR_VIDEO_CATEGORY="));
+						SettWords.get("ERROR_VIDEO_CATEGORY"));
 			}
 		}
 	}

@@ -175,7 +175,7 @@ public class MainGridActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_main_grid);
 
-        ScrollView mainScrollView = (ScrollView) findViewById(R.id.scrollView_main);
+        mainScrollView = (ScrollView) findViewById(R.id.scrollView_main);
 
         // Setting ToolBar as ActionBar
         toolbar = findViewById(R.id.toolbar_hiru_news_main_grid);
@@ -770,7 +770,7 @@ public class MainGridActivity extends AppCompatActivity {
                     setVideoNewsUI();
                 } else {
                     String hText = "Error";
-                    String mText = SettWords.get("ERROR_VIDEO_CATEGORY=");
+                    String mText = SettWords.get("ERROR_VIDEO_CATEGORY");
                     SettUI.createDialog(context, hText, mText);
                 }
             }

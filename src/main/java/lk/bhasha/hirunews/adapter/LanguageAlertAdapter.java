@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import lk.bhasha.hirunews.R;
 import lk.bhasha.hirunews.language.SettWords;
 import lk.bhasha.sdk.SettRenderingEngine;
-import lk.bhasha.sdk.views.TextViewPlus;
+import lk.bhasha.hirunews.language.TextViewPlus;
 
 /**
  * Rows for a language alert dialog. Each display string is passed through the rendering engine

@@ -116,7 +116,7 @@ public class Deserializer {
 
     public TopNews getTopNews(String language)
     {
-        String json = postDataOnGet("https://www.newsfeed.example/newsapp_json_feed.php?lang="+language);
+        String json = postDataOnGet(AppConfig.url("https://www.newsfeed.example/newsapp_json_feed.php?lang="+language));
 
         if( sett!=null && json!=null ) {
             String fixedJson = fixTextErrors(json);
@@ -197,7 +197,7 @@ public class Deserializer {
     }
 
 	public List<VideoCategory> getVideoCategory() {
-		String json = Deserializer.postDataOnGet("https://www.newsfeed.example/jsonnewsmaincatlist.php");
+		String json = Deserializer.postDataOnGet(AppConfig.url("https://www.newsfeed.example/jsonnewsmaincatlist.php"));
 
 		// Unlike the news feeds, no entity replacement happens before getSettString here.
 		if (Deserializer.sett != null)

@@ -8,6 +8,7 @@ import lk.bhasha.hirunews.app_v2.listeners.ApiResponseListener;
 import lk.bhasha.hirunews.app_v2.models.AppSettingModel_V2;
 import lk.bhasha.hirunews.app_v2.retrofit.RetrofitClient;
 import lk.bhasha.hirunews.app_v2.utils.PreferenceManager_V2;
+import lk.bhasha.hirunews.config.AppConfig;
 import lk.bhasha.hirunews.model.News;
 
 import retrofit2.Call;
@@ -33,7 +34,7 @@ public class ApiRequest extends AsyncTask<Integer, Integer, News> {
     protected News doInBackground(Integer... params) {
         // Read on the worker thread. Only the language is used from these settings.
         AppSettingModel_V2 settings = PreferenceManager_V2.getAllSettings(context);
-        RetrofitClient rfClient = RetrofitClient.getInstance("https://www.hirunews.lk/");
+        RetrofitClient rfClient = RetrofitClient.getInstance(AppConfig.url("https://www.hirunews.lk/"));
 
         switch (requestType) {
             case ApiRequestUrlType.TOP_NEWS:

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import lk.bhasha.hirunews.app_v2.listeners.ApiResponseListener;
 import lk.bhasha.hirunews.app_v2.models.UploadNewsModel;
 import lk.bhasha.hirunews.app_v2.retrofit.RetrofitClient;
+import lk.bhasha.hirunews.config.AppConfig;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -35,7 +36,7 @@ public class UploadNewsApiCall extends AsyncTask<String, Integer, Boolean> {
         RequestBody uploadedFilePart = RequestBody.create(MediaType.parse("image/*"), dataModel.getFile());
 
         // Uploads use a different base URL from the news requests.
-        RetrofitClient rfClient = RetrofitClient.getInstance("https://hirutv.lk/json/");
+        RetrofitClient rfClient = RetrofitClient.getInstance(AppConfig.url("https://hirutv.lk/json/"));
         rfClient.getApiService().uploadNews(titlePart, mobileNumberPart, senderNamePart, uploadedFilePart)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override

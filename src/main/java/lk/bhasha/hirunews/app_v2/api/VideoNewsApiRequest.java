@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import lk.bhasha.hirunews.app_v2.listeners.ApiResponseListener;
 import lk.bhasha.hirunews.app_v2.retrofit.RetrofitClient;
+import lk.bhasha.hirunews.config.AppConfig;
 import lk.bhasha.hirunews.model.VideoNews;
 
 import retrofit2.Call;
@@ -55,7 +56,7 @@ public class VideoNewsApiRequest extends AsyncTask<Integer, Object, Object> {
     }
 
     private void callApi(int category, ApiResponseListener<VideoNews> apiResponseListener) {
-        RetrofitClient rfClient = RetrofitClient.getInstance("https://www.hirunews.lk/");
+        RetrofitClient rfClient = RetrofitClient.getInstance(AppConfig.url("https://www.hirunews.lk/"));
         rfClient.getApiService().getVideoNewsByCategory(category).enqueue(new Callback<VideoNews>() {
             @Override
             public void onResponse(Call<VideoNews> call, Response<VideoNews> response) {

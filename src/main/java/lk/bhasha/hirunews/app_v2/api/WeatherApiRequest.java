@@ -9,6 +9,7 @@ import java.util.Map;
 import lk.bhasha.hirunews.app_v2.listeners.WeatherDataFetchListener;
 import lk.bhasha.hirunews.app_v2.models.WhetherDataModel;
 import lk.bhasha.hirunews.app_v2.utils.CacheManager_V2;
+import lk.bhasha.hirunews.config.AppConfig;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -40,7 +41,7 @@ public class WeatherApiRequest extends AsyncTask<Object, Object, Object> {
         // Longitude is read from the "lan" key. A missing key goes into the URL as the text
         // "null".
         Request request = new Request.Builder()
-                .url("https://rapidapi.p.rapidapi.com/weather?lat="+latLang.get("lat")+"&lon="+latLang.get("lan")+"&lang=null&units=%22metric%22%20or%20%22imperial%22")
+                .url(AppConfig.url("https://rapidapi.p.rapidapi.com/weather?lat="+latLang.get("lat")+"&lon="+latLang.get("lan")+"&lang=null&units=%22metric%22%20or%20%22imperial%22"))
                 .get()
                 .addHeader("x-rapidapi-host", "community-open-weather-map.p.rapidapi.com")
                 .addHeader("x-rapidapi-key", "YOUR_RAPIDAPI_KEY")

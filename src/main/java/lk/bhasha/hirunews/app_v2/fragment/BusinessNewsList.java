@@ -153,7 +153,7 @@ public class BusinessNewsList extends Fragment implements NewsListItemClickListe
         // imageView is not used.
         NewsItemParcelModel dataModel = new NewsItemParcelModel(item.getId(), item.getTitle(), item.getImage(), item.getNews(), item.getDate(), item.getUrl());
         Intent detailsPage = new Intent(getContext(), NewsItemViewActivity_V2.class);
-        detailsPage.putExtra("INTENT_DATA", dataModel);
+        detailsPage.putExtra("INTENT_DATA", (android.os.Parcelable) dataModel);
         startActivity(detailsPage);
     }
 

@@ -146,7 +146,7 @@ public class EntertainmentNewsList extends Fragment implements NewsListItemClick
 
         Intent in = new Intent(getContext(), NewsItemViewActivity_V2.class);
         // "INTENT_DATA" is the key the viewer activity reads the parcel model from.
-        in.putExtra("INTENT_DATA", modal);
+        in.putExtra("INTENT_DATA", (android.os.Parcelable) modal);
         startActivity(in);
     }
 

@@ -102,6 +102,7 @@ public class HomeFragment extends Fragment {
         initialize();
         setNewsViewpagerFragment();
         loadTopNewsFragment();
+        setWeatherData();
         return view;
     }
 

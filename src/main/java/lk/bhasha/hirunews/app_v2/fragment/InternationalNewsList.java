@@ -161,7 +161,7 @@ public class InternationalNewsList extends Fragment implements NewsListItemClick
                 newsItem.getImage(), newsItem.getNews(), newsItem.getDate(), newsItem.getUrl());
 
         Intent openNewIntent = new Intent(getContext(), NewsItemViewActivity_V2.class);
-        openNewIntent.putExtra("INTENT_DATA", parcelModel);
+        openNewIntent.putExtra("INTENT_DATA", (android.os.Parcelable) parcelModel);
         startActivity(openNewIntent);
     }
 

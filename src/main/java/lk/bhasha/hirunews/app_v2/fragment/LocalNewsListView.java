@@ -189,7 +189,7 @@ public class LocalNewsListView extends Fragment implements NewsListItemClickList
                 newsItem.getDate(), newsItem.getUrl());
 
         Intent openNewIntent = new Intent(getContext(), NewsItemViewActivity_V2.class);
-        openNewIntent.putExtra("INTENT_DATA", parcelModel);
+        openNewIntent.putExtra("INTENT_DATA", (android.os.Parcelable) parcelModel);
         startActivity(openNewIntent);
     }
 }

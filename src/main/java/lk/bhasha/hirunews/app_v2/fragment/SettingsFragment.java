@@ -113,7 +113,7 @@ public class SettingsFragment extends Fragment {
         updateSettingsChanges();
     }
     private void setDataToUi(){
-        notificationSwitch.setChecked(settingsModel.isCanImageLoad());
+        notificationSwitch.setChecked(settingsModel.isNotificationAllow());
         imageLoadSwitch.setChecked(settingsModel.isCanImageLoad());
         setSettingSelectedLanguageText();
         // The float size is truncated for display, so 14.0 shows as "14 size".

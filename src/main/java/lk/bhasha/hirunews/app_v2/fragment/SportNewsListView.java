@@ -153,7 +153,7 @@ public class SportNewsListView extends Fragment implements NewsListItemClickList
         );
         Intent newsViewIntent = new Intent(getContext(),NewsItemViewActivity_V2.class);
         // The "INTENT_DATA" key must match the key NewsItemViewActivity_V2 reads.
-        newsViewIntent.putExtra("INTENT_DATA",newsItemParcelModel);
+        newsViewIntent.putExtra("INTENT_DATA",(android.os.Parcelable) newsItemParcelModel);
         startActivity(newsViewIntent);
     }
 

@@ -204,7 +204,7 @@ public class TopNewsListView extends Fragment implements NewsListItemClickListen
         NewsItemParcelModel parcelModel = new NewsItemParcelModel(newsItem.getId(), newsItem.getTitle(), newsItem.getImage(), newsItem.getNews(), newsItem.getDate(), newsItem.getUrl());
 
         Intent intent = new Intent(getContext(), NewsItemViewActivity_V2.class);
-        intent.putExtra("INTENT_DATA", parcelModel);
+        intent.putExtra("INTENT_DATA", (android.os.Parcelable) parcelModel);
         startActivity(intent);
     }
 

@@ -20,10 +20,10 @@ public class RetrofitClient {
     }
 
     /**
-     * Only the first baseUrl is used; later calls get the existing client whatever URL they pass.
+     * The client is rebuilt when a call asks for another baseUrl than the current one.
      */
     public static synchronized RetrofitClient getInstance(String baseUrl) {
-        if (INSTANCE == null) {
+        if (INSTANCE == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
             INSTANCE = new RetrofitClient(baseUrl);
         }
         return INSTANCE;
