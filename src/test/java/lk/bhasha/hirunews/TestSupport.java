@@ -38,4 +38,21 @@ public final class TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Takes Wi-Fi, mobile and the active network down in Robolectric's connectivity shadow. */
+    public static void goOffline(android.content.Context context) {
+        org.robolectric.shadows.ShadowConnectivityManager cm = shadowOf((android.net.ConnectivityManager)
+                context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE));
+        cm.setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, null);
+        cm.setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
+        cm.setActiveNetworkInfo(null);
+    }
+
+    /** Moves every time Deserializer saved a cache file UPDATE_INTERVAL back, so each is due again. */
+    public static void ageSaves(android.content.Context context) {
+        android.content.SharedPreferences prefs = context.getSharedPreferences("source_update", 0);
+        android.content.SharedPreferences.Editor editor = prefs.edit();
+        prefs.getAll().forEach((k, v) -> editor.putLong(k, (Long) v - AppConfig.UPDATE_INTERVAL));
+        editor.commit();
+    }
 }
