@@ -1,6 +1,14 @@
 package lk.bhasha.hirunews;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -39,19 +47,27 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Takes Wi-Fi, mobile and the active network down in Robolectric's connectivity shadow. */
-    public static void goOffline(android.content.Context context) {
-        org.robolectric.shadows.ShadowConnectivityManager cm = shadowOf((android.net.ConnectivityManager)
-                context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE));
-        cm.setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, null);
-        cm.setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
-        cm.setActiveNetworkInfo(null);
+    /** Wifi and mobile up or down, as the system reports it (with its broadcast). */
+    public static void online(boolean on) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(on
+                        ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true,
+                on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+                NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setActiveNetworkInfo(on ? wifi : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Moves every time Deserializer saved a cache file UPDATE_INTERVAL back, so each is due again. */
-    public static void ageSaves(android.content.Context context) {
-        android.content.SharedPreferences prefs = context.getSharedPreferences("source_update", 0);
-        android.content.SharedPreferences.Editor editor = prefs.edit();
+    public static void ageSaves(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("source_update", 0);
+        SharedPreferences.Editor editor = prefs.edit();
         prefs.getAll().forEach((k, v) -> editor.putLong(k, (Long) v - AppConfig.UPDATE_INTERVAL));
         editor.commit();
     }

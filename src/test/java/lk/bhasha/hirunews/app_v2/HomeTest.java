@@ -100,7 +100,7 @@ public class HomeTest {
         TestSupport.waitFor(() -> new File(files, "Hiru News_top").length() > 0
                 && new File(files, "Hiru News_business").length() > 0);
 
-        Screens.online(false);
+        TestSupport.online(false);
         MainActivity_V2 offline = Screens.launch("en").get();
         assertFalse(((HiruNewsApplication_V2) offline.getApplication()).IS_HAVE_INTERNET_CONNECTION);
         ViewPager pager = offline.findViewById(R.id.top_news_fragment_news_list);

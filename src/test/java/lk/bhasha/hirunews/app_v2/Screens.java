@@ -3,8 +3,6 @@ package lk.bhasha.hirunews.app_v2;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -63,21 +60,6 @@ final class Screens {
     /** Taps a bottom navigation item. */
     static void page(Activity main, int itemId) {
         main.findViewById(R.id.main_v2_bottom_navigation).findViewById(itemId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Wifi and mobile up or down, as the system reports it (with its broadcast). */
-    static void online(boolean on) {
-        ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
-                        : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
-                NetworkInfo.State.DISCONNECTED));
-        shadowOf(cm).setActiveNetworkInfo(on ? wifi : null);
-        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

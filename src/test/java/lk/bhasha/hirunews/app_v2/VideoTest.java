@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import lk.bhasha.hirunews.R;
+import lk.bhasha.hirunews.TestSupport;
 import lk.bhasha.hirunews.app_v2.activity.MainActivity_V2;
 import lk.bhasha.hirunews.app_v2.activity.WebViewVideoPlayer;
 
@@ -53,18 +54,18 @@ public class VideoTest {
     // J5: offline the no-connection layout shows; retry once back online shows the tabs; a tap offline gives a toast.
     @Test
     public void offlineRetryAndToast() throws Exception {
-        Screens.online(false);
+        TestSupport.online(false);
         MainActivity_V2 main = Screens.launch("en").get();
         Screens.page(main, R.id.bottom_nav_video);
         assertEquals(View.VISIBLE, main.findViewById(R.id.video_news_home_fragment_no_connection_layout).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.video_news_home_fragment_main_content).getVisibility());
 
-        Screens.online(true);
+        TestSupport.online(true);
         main.findViewById(R.id.news_fragment_try_again_btn).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.video_news_home_fragment_no_connection_layout).getVisibility());
         View row = Screens.row(main.findViewById(LISTS[0]), 0);
 
-        Screens.online(false);
+        TestSupport.online(false);
         row.performClick();
         assertNull(Screens.nextStarted());
         assertEquals(main.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());

@@ -132,7 +132,7 @@ public class DeserializerTest {
     @Test
     public void hasConnectionFollowsNetworks() {
         ShadowConnectivityManager cm = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
-        TestSupport.goOffline(app);
+        TestSupport.online(false);
         assertFalse(Deserializer.hasConnection(app));
         for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
             cm.setNetworkInfo(type, connected(type));

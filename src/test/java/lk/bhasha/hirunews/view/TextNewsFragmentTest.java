@@ -99,14 +99,14 @@ public class TextNewsFragmentTest {
     public void dueFileOfflineIsShown() {
         saveFile();
         TestSupport.ageSaves(app);
-        TestSupport.goOffline(app);
+        TestSupport.online(false);
         assertEquals("Saved story", shown());
     }
 
     // J9: offline with no file the server is tried; no data gives the error and refresh button, which loads online even over a fresh file.
     @Test
     public void noFileOfflineShowsErrorThenRefreshLoadsOnline() {
-        TestSupport.goOffline(app);
+        TestSupport.online(false);
         Deserializer.sett = new SettRenderingEngine(app) {
             @Override
             public String getSettString(String text) {

@@ -27,7 +27,6 @@ import lk.bhasha.hirunews.app_v2.fragment.VideoNewsFragment;
 import lk.bhasha.hirunews.app_v2.models.OnBoardItemsModel;
 import lk.bhasha.hirunews.app_v2.utils.LocalHelper_V2;
 import lk.bhasha.hirunews.app_v2.utils.PreferenceManager_V2;
-import lk.bhasha.hirunews.util.Deserializer;
 
 /**
  * Main screen: home, video, upload and settings behind a bottom navigation bar. On the first
@@ -67,13 +66,6 @@ public class MainActivity_V2 extends AppCompatActivity implements SettingsFragme
         if (getSupportFragmentManager().findFragmentById(R.id.main_v2_fragment_container) == null) {
             showFragment(bottomNavigation.getSelectedItemId());
         }
-    }
-
-    @Override
-    protected void onStart() {
-        // Before super.onStart, where the fragments build their views on this value.
-        appClass.IS_HAVE_INTERNET_CONNECTION = Deserializer.hasConnection(this);
-        super.onStart();
     }
 
     /**
