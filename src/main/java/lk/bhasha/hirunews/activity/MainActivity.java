@@ -214,6 +214,8 @@ public class MainActivity extends AppCompatActivity {
 					case 1:
 						// Text News
 						finish();
+						// The new main screen's pager must not be handed this screen's fragments.
+						TextNewsFragment.fragments = null;
 						Intent home=LaunchSelector.getMainIntent(context); 
 						startActivity(home);
 						mDrawerLayout.closeDrawers();

@@ -376,9 +376,7 @@ public class MainGridActivity extends AppCompatActivity {
                         // intent for the watch page, so the startActivity below gets one or the
                         // other.
                         if (intent != null) {
-                            if (canResolveIntent(intent)) {
-                                startActivity(intent);
-                            } else {
+                            if (!canResolveIntent(intent)) {
                                 // Could not resolve the intent - must need to install or update the YouTube API service.
                                 String watch_url = "https://www.youtube.com/watch?v=" + vide_id;
                                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(watch_url));

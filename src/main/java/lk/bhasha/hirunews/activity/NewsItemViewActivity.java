@@ -145,13 +145,14 @@ public class NewsItemViewActivity extends AppCompatActivity {
                     ((HiruNewsApplication) getApplication()).getNotificationNews().add(item);
 
                     // The notification list now holds exactly this one article, matching the count
-                    // of 1 the single-item pager is built with.
+                    // of 1 the single-item pager is built with; share() reads it from there.
+                    category = SINGLE_ITEM_CATEGORY;
                     updateSingleNewsUI();
                 } else {
                     //only the id is available. download from server
                     new SingleNewsDownloader().execute(id);
                     // Only this path sets isSingleNews, which makes share() read the notification
-                    // list and onDestroy() open the main screen. Setting it after execute() is
+                    // list too and onDestroy() open the main screen. Setting it after execute() is
                     // fine because onPostExecute runs later on this same thread.
                     isSingleNews = true;
                 }
@@ -279,9 +280,9 @@ public class NewsItemViewActivity extends AppCompatActivity {
 
         //get the correct item from the memory
         ((HiruNewsApplication) getApplication()).getAllNews().size();
-        // The notification article is shared only when the list is non-empty; otherwise the page
-        // at currentSelection in the current category is used.
-        if (isSingleNews && ((HiruNewsApplication) getApplication()).getNotificationNews().size() > 0) {
+        // A single article is shared from the notification list when that is non-empty; otherwise
+        // the page at currentSelection in the current category is used.
+        if ((isSingleNews || category == SINGLE_ITEM_CATEGORY) && ((HiruNewsApplication) getApplication()).getNotificationNews().size() > 0) {
             item = ((HiruNewsApplication) getApplication()).getNotificationNews().get(0);
         } else {
             ArrayList<NewsItem> categoryNews = ((HiruNewsApplication) getApplication()).getAllNews().get(category);

@@ -48,6 +48,9 @@ public class UploadActivity extends AppCompatActivity {
                     IMAGE_PICK_CODE);
         });
         findViewById(R.id.upload_send).setOnClickListener(view -> send());
+        // An image picked on the upload page comes as the intent's data.
+        if (getIntent().getData() != null)
+            takeImage(getIntent().getData());
     }
 
     @Override
@@ -55,7 +58,10 @@ public class UploadActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != IMAGE_PICK_CODE || resultCode != RESULT_OK || data == null || data.getData() == null)
             return;
-        Uri uri = data.getData();
+        takeImage(data.getData());
+    }
+
+    private void takeImage(Uri uri) {
         File copy = new File(getCacheDir(), "upload_image");
         try (InputStream in = getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(copy)) {

@@ -31,6 +31,7 @@ import lk.bhasha.hirunews.view.TextNewsFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,7 @@ public class MainActivityTest {
         assertEquals(SettingsActivity.class.getName(), click(drawer, 4).getComponent().getClassName());
         assertTrue(a.isFinishing());
         assertEquals(MainGridActivity.class.getName(), click(drawer, 1).getComponent().getClassName());
+        assertNull(TextNewsFragment.fragments); // the next main screen makes its own pages
     }
 
     // J10: drawer "Video news" loads the categories (loading dialog), one tab each, tap plays; menu switches back and forth.

@@ -28,6 +28,7 @@ import lk.bhasha.hirunews.view.NewsTileFragment;
 import lk.bhasha.hirunews.view.VideoNewsTileFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +100,7 @@ public class MainGridActivityTest {
         shadowOf(a.getPackageManager()).addResolveInfoForIntent(app, new ResolveInfo());
         a.findViewById(R.id.layout_hotVideo).performClick();
         assertEquals(app.getData(), shadowOf(a).getNextStartedActivity().getData());
+        assertNull(shadowOf(a).getNextStartedActivity()); // one player only
     }
 
     // J11: the video menu loads the categories into video tile strips; tapping a tile plays it.

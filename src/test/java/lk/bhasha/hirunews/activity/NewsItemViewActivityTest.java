@@ -69,12 +69,13 @@ public class NewsItemViewActivityTest {
         assertTrue(shared(a).endsWith("/appfeeds.php?lang=en&id=102"));
     }
 
-    // J12: NEWS_* extras show that one item; closing opens nothing.
+    // J12: NEWS_* extras show that one item; share sends its url; closing opens nothing.
     @Test
     public void itemFromExtras() {
         ActivityController<NewsItemViewActivity> c = open(new Intent().putExtra("NEWS_ID", "7")
                 .putExtra("NEWS_TITLE", "A title").putExtra("NEWS_NEWS", "Body").putExtra("NEWS_URL", "http://x/7"));
         assertEquals("A title", title(c.get(), 0));
+        assertEquals("http://x/7", shared(c.get()));
         c.destroy();
         assertNull(shadowOf(c.get()).getNextStartedActivity());
     }

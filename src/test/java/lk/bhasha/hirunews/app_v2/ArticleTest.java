@@ -1,6 +1,8 @@
 package lk.bhasha.hirunews.app_v2;
 
 import android.content.Intent;
+import android.util.TypedValue;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import lk.bhasha.hirunews.R;
 import lk.bhasha.hirunews.app_v2.activity.MainActivity_V2;
 import lk.bhasha.hirunews.app_v2.activity.NewsItemViewActivity_V2;
+import lk.bhasha.hirunews.app_v2.utils.PreferenceManager_V2;
 import lk.bhasha.hirunews.config.AppConfig;
 
 import static lk.bhasha.hirunews.app_v2.Screens.text;
@@ -21,9 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 
-    // J4: the article tapped in the Local tab shows title, date, time, its image, the text, and shares its url.
+    // J4: the article tapped in the Local tab shows title, date, time, its image, the text in the settings' font size, and shares its url.
     @Test
     public void articleShowsAndShares() throws Exception {
+        PreferenceManager_V2.savePrefValue(Screens.app(), "FONT_SIZE", 20f);
         MainActivity_V2 main = Screens.launch("en").get();
         Screens.row(main.findViewById(R.id.local_news_fragment_v2_recycle_view), 0).performClick();
         NewsItemViewActivity_V2 article = Robolectric.buildActivity(NewsItemViewActivity_V2.class,
@@ -34,6 +38,8 @@ public class ArticleTest {
         assertEquals("07:05", text(article, R.id.news_item_view_v2_time_txt));
         assertEquals("Work on the new container terminal began this week. The first berth will open next year.",
                 text(article, R.id.news_item_view_v2_news_txt));
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, article.getResources().getDisplayMetrics()),
+                ((TextView) article.findViewById(R.id.news_item_view_v2_news_txt)).getTextSize(), 0.01);
         RecyclerView images = article.findViewById(R.id.news_item_view_v2_image_list);
         assertEquals(1, images.getAdapter().getItemCount());
 

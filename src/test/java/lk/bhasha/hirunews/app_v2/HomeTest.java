@@ -1,8 +1,14 @@
 package lk.bhasha.hirunews.app_v2;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,14 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Map;
 
 import lk.bhasha.hirunews.R;
 import lk.bhasha.hirunews.TestSupport;
 import lk.bhasha.hirunews.app_v2.activity.MainActivity_V2;
 import lk.bhasha.hirunews.app_v2.activity.NewsItemViewActivity_V2;
-import lk.bhasha.hirunews.app_v2.api.WeatherApiRequest;
 import lk.bhasha.hirunews.app_v2.models.NewsItemParcelModel;
 
 import static lk.bhasha.hirunews.app_v2.Screens.text;
@@ -109,29 +112,34 @@ public class HomeTest {
         assertEquals(FIRST[3], text(Screens.row(offline.findViewById(LISTS[3]), 0), R.id.news_list_item_title_txt));
     }
 
-    // J8: greeting for the hour; weather from the cache as "N°C", hidden while there is none.
+    // J8: greeting for the hour; with location allowed, the weather for the device's place as "N°C" and its icon, cached for offline starts.
     @Test
     public void greetingAndWeather() throws Exception {
+        shadowOf(Screens.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity_V2 main = Screens.launch("en").get();
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         int greeting = hour < 12 ? R.string.time_morning : hour < 16 ? R.string.time_afternoon
                 : hour < 21 ? R.string.time_evening : R.string.time_night;
         assertEquals(main.getString(greeting), text(main, R.id.home_fragment_time_txt));
         View weather = main.findViewById(R.id.home_fragment_weather_icon_containner);
-        TestSupport.waitFor(() -> weather.getVisibility() == View.GONE);
+        assertEquals(View.GONE, weather.getVisibility());
 
-        // The weather service's answer for Colombo (303.15 K) is what the cache then holds.
-        Map<String, String> colombo = new HashMap<>();
-        colombo.put("lat", "6.93");
-        colombo.put("lan", "79.86");
-        boolean[] done = {false};
-        new WeatherApiRequest(main, colombo, data -> done[0] = data != null).execute();
-        File cache = new File(Screens.app().getFilesDir(), "Hiru News_weather");
-        TestSupport.waitFor(() -> done[0] && cache.length() > 0);
+        // Near Kandy in places.json: 298.15 K and icon 10d.
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(7.3);
+        here.setLongitude(80.6);
+        shadowOf(main.getSystemService(LocationManager.class)).simulateLocation(here);
+        TextView temp = main.findViewById(R.id.home_fragment_temp_txt);
+        ImageView icon = main.findViewById(R.id.home_fragment_temp_icon);
+        TestSupport.waitFor(() -> temp.getText().toString().equals("25\u00b0C") && icon.getDrawable() != null);
+        assertEquals(View.VISIBLE, weather.getVisibility());
+        assertEquals(BitmapFactory.decodeFile("stubs/server/data/icons/10d.png").getPixel(0, 0),
+                ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(1, 1));
 
-        MainActivity_V2 again = Screens.launch("en").get();
-        TextView temp = again.findViewById(R.id.home_fragment_temp_txt);
-        TestSupport.waitFor(() -> temp.getText().toString().equals("30\u00b0C"));
-        assertEquals(View.VISIBLE, again.findViewById(R.id.home_fragment_weather_icon_containner).getVisibility());
+        // Offline, the next start shows the cached weather.
+        TestSupport.online(false);
+        TextView cached = Screens.launch("en").get().findViewById(R.id.home_fragment_temp_txt);
+        TestSupport.waitFor(() -> cached.getText().toString().equals("25\u00b0C"));
     }
 }

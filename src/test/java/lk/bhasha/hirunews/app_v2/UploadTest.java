@@ -34,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 
-    // J6: the upload page asks for storage permission when missing; MainActivity_V2 hands the grant on and the picker opens.
+    // J6: the upload page asks for storage permission when missing; MainActivity_V2 hands the grant on, the picker opens,
+    // and "Send news" hands the picked image to the form.
     @Test
     public void storagePermissionAsked() throws Exception {
         MainActivity_V2 main = Screens.launch("en").get();
@@ -49,6 +50,14 @@ public class UploadTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Intent picker = Screens.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_PICK, picker.getAction());
+
+        Uri uri = Uri.parse("content://media/external/images/media/8");
+        shadowOf(main.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{1}));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(uri));
+        main.findViewById(R.id.button).performClick();
+        UploadActivity form = Robolectric.buildActivity(UploadActivity.class, Screens.nextStarted()).setup().get();
+        assertEquals(form.getString(R.string.upload_image_picked), text(form, R.id.upload_status));
     }
 
     // J6: the form refuses to send without an image, then posts title, phone, name and the picked image, which the server stores.

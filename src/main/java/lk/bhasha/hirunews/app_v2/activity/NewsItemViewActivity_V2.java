@@ -47,6 +47,8 @@ public class NewsItemViewActivity_V2 extends AppCompatActivity {
                 ? FontCreator.getUnBindumathi(this) : FontCreator.getRubikReguler(this);
         title.setTypeface(typeface, Typeface.BOLD);
         news.setTypeface(typeface);
+        // The font size chosen in settings, in sp.
+        news.setTextSize(settings.getFontSize());
 
         title.setText(newsItem.getTitle());
         // Element 0 is the date and element 1 the time.

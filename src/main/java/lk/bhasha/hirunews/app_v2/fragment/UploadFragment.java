@@ -67,7 +67,7 @@ public class UploadFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_upload, container, false);
 
         view.findViewById(R.id.button).setOnClickListener(view -> {
-            startActivity(new Intent(getContext(), UploadActivity.class));
+            startActivity(new Intent(getContext(), UploadActivity.class).setData(SELECTED_IMEGE));
         });
 
         view.findViewById(R.id.image_select).setOnClickListener(new View.OnClickListener() {
