@@ -10,8 +10,12 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import lk.bhasha.hirunews.config.AppConfig;
 import stub.NewsServer;
@@ -27,9 +31,21 @@ public final class TestSupport {
     /** Points the app at the stub server; call before the app's first network use. */
     public static void useStubServer() throws java.io.IOException {
         if (System.getProperty(AppConfig.SERVER_PROPERTY) == null) {
-            NewsServer server = NewsServer.start(0, Paths.get("stubs/server/data"));
+            // It serves a copy of its data, which a test may change and put back (stubData()).
+            Path data = Files.createTempDirectory("newsserver-data");
+            try (Stream<Path> files = Files.walk(Paths.get("stubs/server/data"))) {
+                for (Path p : (Iterable<Path>) files::iterator)
+                    Files.copy(p, data.resolve(Paths.get("stubs/server/data").relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+            System.setProperty("hirunews.stubdata", data.toString());
+            NewsServer server = NewsServer.start(0, data);
             System.setProperty(AppConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
         }
+    }
+
+    /** The data folder the stub server answers from. */
+    public static Path stubData() {
+        return Paths.get(System.getProperty("hirunews.stubdata"));
     }
 
     /** Runs the main looper until the condition holds; background threads post back to it. */

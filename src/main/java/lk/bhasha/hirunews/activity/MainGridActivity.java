@@ -374,15 +374,15 @@ public class MainGridActivity extends AppCompatActivity {
                         intent = YouTubeStandalonePlayer.createVideoIntent(activity, key, vide_id, 0, true, false);
                         // If no activity can take the player intent, it is replaced with a browser
                         // intent for the watch page, so the startActivity below gets one or the
-                        // other.
+                        // other; a null intent starts nothing.
                         if (intent != null) {
                             if (!canResolveIntent(intent)) {
                                 // Could not resolve the intent - must need to install or update the YouTube API service.
                                 String watch_url = "https://www.youtube.com/watch?v=" + vide_id;
                                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(watch_url));
                             }
+                            startActivity(intent);
                         }
-                        startActivity(intent);
                     } else {
                         showErrorToast();
                     }
@@ -510,20 +510,19 @@ public class MainGridActivity extends AppCompatActivity {
 
 
                     if (((HiruNewsApplication) context.getApplicationContext()).SHOULD_LOAD_IMAGES) {
-                        // Expects at least three items, since slots 0, 1 and 2 are read without a
-                        // size check.
-                        TopNewsItem tmpItem= topNews.get(0);
-                        if (tmpItem.getImage() != null) {
+                        // A feed with fewer than three items leaves the missing slots as they are.
+                        TopNewsItem tmpItem= topNews.size() > 0 ? topNews.get(0) : null;
+                        if (tmpItem != null && tmpItem.getImage() != null) {
                             String url = UrlFIxer.fixUrl(tmpItem.getImage());
                             imageDownloader.displayImage(url, imgTopNews, ImageConfigs.getImageThumbNoRoundConfigs());
                         }
-                         tmpItem= topNews.get(1);
-                        if (tmpItem.getImage() != null) {
+                         tmpItem= topNews.size() > 1 ? topNews.get(1) : null;
+                        if (tmpItem != null && tmpItem.getImage() != null) {
                             String url = UrlFIxer.fixUrl(tmpItem.getImage());
                             imageDownloader.displayImage(url, imgHotVideo, ImageConfigs.getImageThumbNoRoundConfigs());
                         }
-                         tmpItem= topNews.get(2);
-                        if (tmpItem.getImage() != null) {
+                         tmpItem= topNews.size() > 2 ? topNews.get(2) : null;
+                        if (tmpItem != null && tmpItem.getImage() != null) {
                             String url = UrlFIxer.fixUrl(tmpItem.getImage());
                             imageDownloader.displayImage(url, imgHotStory, ImageConfigs.getImageThumbNoRoundConfigs());
                         }
@@ -531,7 +530,7 @@ public class MainGridActivity extends AppCompatActivity {
                     }
                     // A null title clears only that slot's title; its category name keeps whatever
                     // text it had before.
-                    for (int i=0; i<3;i++){
+                    for (int i=0; i<3 && i<topNews.size();i++){
                         TopNewsItem tmpItem= topNews.get(i);
                         if (tmpItem.getTitle() == null) {
                             if (i==0){txtTopNewsTitle.setText("");}

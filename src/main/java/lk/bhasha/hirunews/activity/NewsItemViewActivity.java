@@ -309,8 +309,8 @@ public class NewsItemViewActivity extends AppCompatActivity {
     protected void onDestroy() {
 
         // After a notification article was downloaded by id, closing this screen opens the main
-        // news screen.
-        if (isSingleNews) {
+        // news screen; a configuration change only re-creates this screen.
+        if (isSingleNews && !isChangingConfigurations()) {
             //this was a notification expanding to the single news item.
             //intent home screen
             startActivity(LaunchSelector.getMainIntent(context));
@@ -396,6 +396,8 @@ public class NewsItemViewActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            // A screen destroyed meanwhile has lost its windows; a re-created one downloads again.
+            if (isDestroyed()) return;
             // The loading dialog is dismissed on both outcomes before the pager or the error
             // dialog is shown.
             progress.dismiss();

@@ -39,7 +39,7 @@ public class SettingsActivity extends PreferenceActivity {
     private TextView titleText;
     private Toolbar mToolBar;
     // Static so the static summary listener can reach it; it points to the most recently created
-    // settings screen.
+    // settings screen until that screen is destroyed.
     static Context context;
     Preference prefClearCache;
 
@@ -256,6 +256,7 @@ public class SettingsActivity extends PreferenceActivity {
 
     @Override
     protected void onDestroy() {
+        if (context == this) context = null;
         super.onDestroy();
     }
 

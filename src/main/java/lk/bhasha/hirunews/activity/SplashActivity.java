@@ -32,6 +32,7 @@ public class SplashActivity extends AppCompatActivity {
     private HiruNewsApplication_V2 appClass;
 
     private static final String PREF_KEY_FIRST = "isFirst";
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +51,13 @@ public class SplashActivity extends AppCompatActivity {
         context = this;
 
         startActivityAccordingToLaunchTime();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash closed or re-created during the wait opens no main screen of its own.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     //Dialog box to meet first launch requirements
@@ -114,7 +122,7 @@ public class SplashActivity extends AppCompatActivity {
             appClass.LANGUAGE = languageCode;
             LocalHelper_V2.setLocalFromPreferenceData(this);
             // wait 3 seconds before switching to the main activity
-            new Handler().postDelayed(() -> {
+            handler.postDelayed(() -> {
                 startActivity(new Intent(getApplicationContext(), MainActivity_V2.class));
                 finish();
             }, 3000);

@@ -48,8 +48,9 @@ public class InternationalNewsAdapter extends RecyclerView.Adapter<International
                 .into(holder.newsImageThumb);
 
         CharSequence[] dateTimeArray = null;
-        // If the date cannot be converted, the exception is only logged. Date and time then keep
-        // whatever text the holder last displayed, and the title is still set.
+        // A date in another form shows blank. If the converter throws, the exception is only
+        // logged; date and time then keep whatever text the holder last displayed, and the title
+        // is still set.
         try {
 
             dateTimeArray = DateTimeConverter.convertDateAndTimeForShow(newsItems.get(position).getDate());

@@ -41,8 +41,8 @@ public class NewsListAdapter extends ArrayAdapter<NewsItem> {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Recycled rows are reused. Fields below are set only when their value is non-null, so a
-        // null title, date or URL leaves the recycled row's previous value showing.
+        // Recycled rows are reused. A null title or date is cleared and a missing thumbnail shows
+        // the default image, so a recycled row never keeps the previous item's content.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.news_list_item, null);
         }
@@ -52,6 +52,8 @@ public class NewsListAdapter extends ArrayAdapter<NewsItem> {
             String text = items.get(position).getTitle();
             if (text != null) {
                 contentText.setText(text);
+            } else {
+                contentText.setText("");
             }
 
             String date = items.get(position).getDate();
@@ -60,19 +62,23 @@ public class NewsListAdapter extends ArrayAdapter<NewsItem> {
 
             if (date != null) {
                 contentDate.setText(TimeFormatter.getTime(date));
+            } else {
+                contentDate.setText("");
             }
 
             ImageView thumbImage = (ImageView) convertView
                     .findViewById(R.id.news_item_thumbnail);
 
             String url = items.get(position).getImage();
+            imageDownloader.cancelDisplayTask(thumbImage);
+            thumbImage.setImageDrawable(context.getResources().getDrawable(R.drawable.defaultimg));
 
             if (url != null) {
                 // Every image URL goes through UrlFIxer before loading.
                 String fixedUrl = UrlFIxer.fixUrl(url);
 
                 // The default drawable is set before loading starts so the old thumbnail does not
-                // show while the new one downloads. With the flag off, nothing is set.
+                // show while the new one downloads. With the flag off, nothing is loaded.
                 if ( ((HiruNewsApplication)context.getApplicationContext()).SHOULD_LOAD_IMAGES) {
                     thumbImage.setImageDrawable(context.getResources()
                             .getDrawable(R.drawable.defaultimg));

@@ -54,13 +54,16 @@ public class NewsTileAdapter extends ArrayAdapter<NewsItem> {
 					.findViewById(R.id.news_tile_title);
 
 			// Images load only when the app flag is on and the URL is non-null. Otherwise the tile
-			// keeps whatever image it showed before.
+			// shows the default image.
 			if (((HiruNewsApplication)context.getApplicationContext()).SHOULD_LOAD_IMAGES && item.getImage() != null) {
 				String oldUrl = item.getImage();
 				String imageurl = UrlFIxer.fixUrl(oldUrl);
 				image.setImageDrawable(context.getResources().getDrawable(R.drawable.defaultimg));
 				 
 				imageDownloader.displayImage(imageurl, image,ImageConfigs.getImageThumbNoRoundConfigs());		
+			} else {
+				imageDownloader.cancelDisplayTask(image);
+				image.setImageDrawable(context.getResources().getDrawable(R.drawable.defaultimg));
 			}
 			
 			

@@ -42,8 +42,8 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem>{
             public View getView(int position, View convertView, ViewGroup parent) {
                  LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                // Recycled rows are reused. Text and image are set only for non-null values, so a
-                // null value leaves the earlier row's content visible.
+                // Recycled rows are reused. A null text is cleared and a missing thumbnail shows the
+                // default image, so no earlier row's content stays visible.
                 if (convertView == null) {
                 convertView = inflater.inflate(R.layout.video_list_item,
                 null);
@@ -54,6 +54,8 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem>{
                 String title = items.get(position).getText();
                 if (title != null) {
                 contentText.setText(title);
+                } else {
+                contentText.setText("");
                 }
 
                 TextView contentDate = (TextView) convertView
@@ -63,6 +65,8 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem>{
                     // The date string is shown exactly as stored. Unlike NewsListAdapter, it is
                     // not passed through TimeFormatter.
                     contentDate.setText(date);
+                            } else {
+                    contentDate.setText("");
                             }
 
 
@@ -70,13 +74,14 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem>{
                     .findViewById(R.id.news_item_thumbnail);
                     // get the url
                     String url = items.get(position).getImageUrl();
+                    imageDownloader.cancelDisplayTask(thumbImage);
+                    thumbImage.setImageDrawable(context.getResources().getDrawable(R.drawable.defaultimg));
                     if (url != null) {
                     // URLs go through UrlFIxer before loading, the same as the news lists.
                     String fixedUrl = UrlFIxer.fixUrl(url);
 
                     if ( ((HiruNewsApplication)context.getApplicationContext()).SHOULD_LOAD_IMAGES) {
-                        // The default drawable replaces the recycled thumbnail first, and only
-                        // while the app flag allows images.
+                        // The default drawable stays until the image arrives.
                         thumbImage.setImageDrawable(context.getResources()
                                 .getDrawable(R.drawable.defaultimg));
                         imageDownloader.displayImage(fixedUrl, thumbImage,

@@ -38,9 +38,8 @@ public class NewsCacheService extends JobIntentService {
         String prefix = getString(R.string.app_name);
         String fName = prefix + fileName;
         File newFile = new File(getCacheDir(), fileName);
-        try {
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(
-                    openFileOutput(fName, Context.MODE_PRIVATE));
+        try (ObjectOutputStream objectOutputStream = new ObjectOutputStream(
+                openFileOutput(fName, Context.MODE_PRIVATE))) {
             objectOutputStream.writeObject(data);
             objectOutputStream.flush();
             objectOutputStream.close();

@@ -72,10 +72,13 @@ public class Deserializer {
 			HttpUriRequest getRequest = new HttpGet(uri);
 			getRequest.addHeader("api_kay", "xyz");
 			HttpResponse httpResponse= httpClient.execute(getRequest);
-			BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(httpResponse.getEntity().getContent(), UTF_8) );
-			// Only the first line is read, so each feed must arrive on one line. readLine returns
-			// null for an empty body, which callers check for.
-			json = bufferedReader.readLine();
+			// The body is closed and the client shut down once the line is read.
+			try (BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(httpResponse.getEntity().getContent(), UTF_8) )) {
+				// Only the first line is read, so each feed must arrive on one line. readLine returns
+				// null for an empty body, which callers check for.
+				json = bufferedReader.readLine();
+			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -264,12 +267,8 @@ public class Deserializer {
 	 */
 	public static void saveNewsToFile(Context context, int catId )
 	{
-		FileOutputStream fileOutputStream;
-		ObjectOutputStream objectOutputStream;
-		try {
-			fileOutputStream = context.openFileOutput(generateFilename(catId), Context.MODE_PRIVATE);
-			
-			objectOutputStream = new ObjectOutputStream( fileOutputStream );
+		try (FileOutputStream fileOutputStream = context.openFileOutput(generateFilename(catId), Context.MODE_PRIVATE);
+			ObjectOutputStream objectOutputStream = new ObjectOutputStream( fileOutputStream )) {
 			// If the map has no entry for catId, null is written, and loadNewsFromFile later reads
 			// it back as null.
 			objectOutputStream.writeObject( ((HiruNewsApplication)context.getApplicationContext()).getAllNews().get(catId) );
@@ -294,12 +293,8 @@ public class Deserializer {
 
     public static void saveVideoItemsToFile(Context context, int catId )
     {
-        FileOutputStream fileOutputStream;
-        ObjectOutputStream objectOutputStream;
-        try {
-            fileOutputStream = context.openFileOutput(generateVideoItemFilename(catId), Context.MODE_PRIVATE);
-
-            objectOutputStream = new ObjectOutputStream( fileOutputStream );
+        try (FileOutputStream fileOutputStream = context.openFileOutput(generateVideoItemFilename(catId), Context.MODE_PRIVATE);
+            ObjectOutputStream objectOutputStream = new ObjectOutputStream( fileOutputStream )) {
             objectOutputStream.writeObject( ((HiruNewsApplication)context.getApplicationContext()).getAllVideos().get(catId) );
             objectOutputStream.flush();
             objectOutputStream.close();
@@ -327,13 +322,8 @@ public class Deserializer {
 		ArrayList<NewsItem> data = new ArrayList<>();
 		if( context != null )
 		{
-			FileInputStream fileInputStream;
-			ObjectInputStream objectInputStream;
-			
-			try {
-				
-				fileInputStream = context.openFileInput(generateFilename(catId));
-				objectInputStream = new ObjectInputStream( fileInputStream );
+			try (FileInputStream fileInputStream = context.openFileInput(generateFilename(catId));
+				ObjectInputStream objectInputStream = new ObjectInputStream( fileInputStream )) {
 				// The cast checks only for ArrayList; element types are not checked here.
 				data = (ArrayList<NewsItem>) objectInputStream.readObject();
 				objectInputStream.close();
@@ -374,14 +364,9 @@ public class Deserializer {
         ArrayList<VideoItem> data = new ArrayList<>();
         if( context != null )
         {
-            FileInputStream fileInputStream;
-            ObjectInputStream objectInputStream;
-
-            try {
-
-                // Same flow as loadNewsFromFile, using the "vid_" file name and the videos map.
-                fileInputStream = context.openFileInput(generateVideoItemFilename(catId));
-                objectInputStream = new ObjectInputStream( fileInputStream );
+            // Same flow as loadNewsFromFile, using the "vid_" file name and the videos map.
+            try (FileInputStream fileInputStream = context.openFileInput(generateVideoItemFilename(catId));
+                ObjectInputStream objectInputStream = new ObjectInputStream( fileInputStream )) {
                 data = (ArrayList<VideoItem>) objectInputStream.readObject();
                 objectInputStream.close();
                 fileInputStream.close();

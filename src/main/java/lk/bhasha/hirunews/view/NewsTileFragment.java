@@ -80,9 +80,21 @@ public class NewsTileFragment extends Fragment implements TileFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept for a fragment the framework re-creates through the empty constructor.
+		outState.putInt("categoryId", categoryId);
+		outState.putString("categoryTitle", categoryTitle);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = getActivity();
+		if (savedInstanceState != null) {
+			categoryId = savedInstanceState.getInt("categoryId");
+			categoryTitle = savedInstanceState.getString("categoryTitle");
+		}
 
 		mainView = inflater.inflate(R.layout.fragment_news_tile, null);
 		refreshProgress = (ProgressBar) mainView
@@ -235,8 +247,11 @@ public class NewsTileFragment extends Fragment implements TileFragment {
 
 		private boolean loadOffline() {
 
+			Activity rootActivity = getActivity();
+			if (rootActivity == null)
+				return false;
 			// This can be null. It still returns true, and onPostExecute checks newsList for null.
-			newsList = ((HiruNewsApplication) getActivity()
+			newsList = ((HiruNewsApplication) rootActivity
 					.getApplicationContext()).getAllNews().get(categoryId);
 			Log.d(TextNewsFragment.class.getSimpleName(),
 					"category loaded from file category=" + categoryId);

@@ -39,6 +39,10 @@ public final class TextNewsFragment extends Fragment {
 	 * Bundle key for the list kept across recreation.
 	 */
 	private static final String KEY_LIST = "TestFragment:List";
+	/**
+	 * Bundle key for the position kept across recreation.
+	 */
+	private static final String KEY_POSITION = "TestFragment:Position";
 	private NewsListAdapter newsListAdapter = null;
 	private ListView newsListView;
 	private Button buttonRefresh;
@@ -68,8 +72,8 @@ public final class TextNewsFragment extends Fragment {
 	}
 
 	public TextNewsFragment() {
-		// A fragment the framework re-creates goes through this constructor, and mPosition is not
-		// stored in the bundle.
+		// A fragment the framework re-creates goes through this constructor; onCreate then restores
+		// mPosition from the bundle.
 		mPosition = 0;
 	}
 
@@ -81,8 +85,10 @@ public final class TextNewsFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Only the list is restored. The adapter stays null, so onCreateView still starts a
-		// download.
+		// The position and the list are restored. The adapter stays null, so onCreateView still
+		// starts a download.
+		if (savedInstanceState != null)
+			mPosition = savedInstanceState.getInt(KEY_POSITION, mPosition);
 		if ((savedInstanceState != null)
 				&& savedInstanceState.containsKey(KEY_LIST)) {
 			mListContent = (ArrayList<NewsItem>) savedInstanceState
@@ -168,6 +174,7 @@ public final class TextNewsFragment extends Fragment {
 		super.onSaveInstanceState(outState);
 		// A null list is stored too, so the key exists and onCreate restores null.
 		outState.putSerializable(KEY_LIST, mListContent);
+		outState.putInt(KEY_POSITION, mPosition);
 	}
 
 	private void setupListData() {
@@ -248,6 +255,8 @@ public final class TextNewsFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Boolean loadSuccess) {
+			// Ends a pull-to-refresh spinner whatever the outcome.
+			swipeRefreshLayout.setRefreshing(false);
 			// If success comes with a null list, the waiting message stays on screen.
 			if (loadSuccess) {
 				try {
@@ -295,14 +304,15 @@ public final class TextNewsFragment extends Fragment {
 		}
 
 		private boolean loadOffline() {
-			HashMap<Integer, ArrayList<NewsItem>> newsMap = ((HiruNewsApplication) getActivity()
+			Activity rootActivity = getActivity();
+			if (rootActivity == null)
+				return false;
+			HashMap<Integer, ArrayList<NewsItem>> newsMap = ((HiruNewsApplication) rootActivity
 					.getApplicationContext()).getAllNews();
-			// Keys are treated as dense from 0. For example, position 3 fails unless the map holds
-			// at least 4 entries.
-			if (newsMap == null || newsMap.size() <= mPosition) {
+			// Only a list held for this very category counts as loaded.
+			if (newsMap == null || newsMap.get(mPosition) == null) {
 				return false;
 			}
-			// This may still be null when some other key made the map large enough.
 			mListContent = newsMap.get(mPosition);
 			Log.d(TextNewsFragment.class.getSimpleName(),
 					"category loaded from file category=" + mPosition);

@@ -58,8 +58,20 @@ public class VideoNewsTileFragment extends Fragment implements TileFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept for a fragment the framework re-creates through the empty constructor.
+		outState.putInt("categoryId", categoryId);
+		outState.putString("categoryTitle", categoryTitle);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			categoryId = savedInstanceState.getInt("categoryId");
+			categoryTitle = savedInstanceState.getString("categoryTitle");
+		}
 		mainView = inflater.inflate(R.layout.fragment_news_tile, null);
 		refreshProgress = (ProgressBar) mainView.findViewById(R.id.progressBar_refresh);
 		((TextView) mainView.findViewById(R.id.fragment_news_tile_title))

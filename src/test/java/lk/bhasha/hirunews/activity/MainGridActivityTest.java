@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Before;
@@ -20,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import lk.bhasha.hirunews.HiruNewsApplication;
 import lk.bhasha.hirunews.R;
@@ -89,6 +95,35 @@ public class MainGridActivityTest {
         ((TextView) a.findViewById(R.id.TextView_topNewsTitle)).setText("");
         shadowOf(a).clickMenuItem(R.id.item_refresh);
         TestSupport.waitFor(() -> app.getAllNews().size() == 5 && text(a, R.id.TextView_topNewsTitle).length() > 0);
+    }
+
+    // J11: a top feed of two items fills the top story and hot video and leaves the hot story slot as it was.
+    @Test
+    public void shortTopFeed() throws Exception {
+        Path feed = TestSupport.stubData().resolve("news_en.json");
+        String full = Files.readString(feed);
+        Files.writeString(feed, full.replace("\"top\": [\"101\", \"111\",", "\"top\": [\"101\", \"111\"], \"was\": ["));
+        try {
+            MainGridActivity b = Robolectric.buildActivity(MainGridActivity.class).setup().get();
+            TestSupport.waitFor(() -> text(b, R.id.hot_video_tile_title).equals("Evening news bulletin"));
+            assertEquals("Colombo port expands its container terminal", text(b, R.id.TextView_topNewsTitle));
+            assertEquals(View.VISIBLE, b.findViewById(R.id.section_hotAndTopNews).getVisibility());
+        } finally {
+            Files.writeString(feed, full);
+        }
+    }
+
+    // J11: a restored tile strip loads the category it showed, not the first one.
+    @Test
+    public void restoredStripKeepsCategory() {
+        NewsTileFragment.fragments = null;
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, NewsTileFragment.getInstance(3)).commitNow();
+        host.recreate();
+        NewsTileFragment restored = (NewsTileFragment) host.get().getSupportFragmentManager().getFragments().get(0);
+        ViewGroup strip = restored.getView().findViewById(R.id.fragment_news_tile_horizontal_listview);
+        TestSupport.waitFor(() -> strip.getChildCount() == 2);
+        assertEquals("Tea export earnings rise", text(strip.getChildAt(0), R.id.news_tile_title));
     }
 
     // J11: the hot video opens in the browser, or in the YouTube app when it is there.

@@ -80,7 +80,7 @@ public class NewsItemViewActivityTest {
         assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
-    // J12: NEWS_ID alone downloads the item; share sends its url; closing opens the main screen.
+    // J12: NEWS_ID alone downloads the item; share sends its url; turning the screen opens nothing, closing opens the main screen.
     @Test
     public void itemById() {
         ActivityController<NewsItemViewActivity> c = open(new Intent().putExtra("NEWS_ID", "103"));
@@ -89,6 +89,8 @@ public class NewsItemViewActivityTest {
         TestSupport.waitFor(() -> !loading.isShowing());
         assertEquals("World leaders meet on climate finance", title(c.get(), 0));
         assertTrue(shared(c.get()).endsWith("id=103"));
+        c.recreate();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
         c.destroy();
         assertEquals(MainGridActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
     }

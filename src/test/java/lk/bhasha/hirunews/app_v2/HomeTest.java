@@ -84,6 +84,7 @@ public class HomeTest {
         assertEquals(5, tabs.getTabCount());
         for (int i = 0; i < 5; i++) {
             assertEquals(names[i], tabs.getTabAt(i).getText().toString());
+            assertEquals(names[i], ((TextView) tabs.getTabAt(i).getCustomView()).getText().toString());
             RecyclerView list = main.findViewById(LISTS[i]);
             View row = Screens.row(list, 0);
             assertEquals(2, list.getAdapter().getItemCount());

@@ -50,6 +50,7 @@ public class UploadTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Intent picker = Screens.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_PICK, picker.getAction());
+        assertEquals("image/*", picker.getType());
 
         Uri uri = Uri.parse("content://media/external/images/media/8");
         shadowOf(main.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{1}));

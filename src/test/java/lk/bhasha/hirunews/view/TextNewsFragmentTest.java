@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +30,7 @@ import lk.bhasha.sdk.SettRenderingEngine;
 
 import static org.junit.Assert.assertEquals;
 
-/** J9's fresh/offline rules (DownloaderTask) for category position 0, i.e. server category 2. */
+/** J9's fresh/offline rules (DownloaderTask) for category position 0 (server category 2), or the one set. */
 @RunWith(RobolectricTestRunner.class)
 public class TextNewsFragmentTest {
 
@@ -37,6 +38,8 @@ public class TextNewsFragmentTest {
     private final HiruNewsApplication app = (HiruNewsApplication) RuntimeEnvironment.getApplication();
     private final String lang = AppConfig.ACTIVE_LANG;
     private TextNewsFragment fragment;
+    private ActivityController<FragmentActivity> host;
+    private int position = 0;
 
     @BeforeClass
     public static void server() throws Exception {
@@ -59,17 +62,17 @@ public class TextNewsFragmentTest {
     private void saveFile() {
         NewsItem item = new NewsItem();
         item.setTitle("Saved story");
-        app.getAllNews().put(0, new ArrayList<>(Arrays.asList(item)));
-        Deserializer.saveNewsToFile(app, 0);
+        app.getAllNews().put(position, new ArrayList<>(Arrays.asList(item)));
+        Deserializer.saveNewsToFile(app, position);
         app.getAllNews().clear();
     }
 
     /** Shows the fragment and gives the first listed title, or the message when no list shows. */
     private String shown() {
         if (fragment == null) {
-            fragment = new TextNewsFragment(0);
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            fragment = new TextNewsFragment(position);
+            host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         }
         ListView list = fragment.getView().findViewById(R.id.listView_news);
         TextView message = fragment.getView().findViewById(R.id.textView_message);
@@ -83,6 +86,17 @@ public class TextNewsFragmentTest {
     @Test
     public void freshFileIsShown() {
         saveFile();
+        assertEquals("Saved story", shown());
+    }
+
+    // J9: a later category's file alone is shown, also by the fragment re-created with its screen.
+    @Test
+    public void laterCategoryFileKeptOnRecreation() {
+        position = 3;
+        saveFile();
+        assertEquals("Saved story", shown());
+        host.recreate();
+        fragment = (TextNewsFragment) host.get().getSupportFragmentManager().getFragments().get(0);
         assertEquals("Saved story", shown());
     }
 

@@ -67,8 +67,8 @@ public class NewsListAdapter_V2 extends RecyclerView.Adapter<NewsListAdapter_V2.
 
 
 
-        // If the converter fails on a date, only the stack trace is logged, and the row still gets
-        // its title and click handler. date[0] goes to the date view and date[1] to the time view.
+        // A date in another form shows blank. If the converter throws, only the stack trace is
+        // logged, and the row still gets its title and click handler. date[0] goes to the date view and date[1] to the time view.
         try {
 
             CharSequence[] date = DateTimeConverter.convertDateAndTimeForShow(newsItems.get(position).getDate());

@@ -73,7 +73,7 @@ public class ApiRequest extends AsyncTask<Integer, Integer, News> {
 
                             @Override
                             public void onFailure(Call<News> call, Throwable t) {
-                                Log.d(ApiRequest.class.getSimpleName(), t.getLocalizedMessage());
+                                Log.d(ApiRequest.class.getSimpleName(), String.valueOf(t.getLocalizedMessage()));
                                 responseListener.onResponseFail(-1, t.getMessage());
                             }
                         });

@@ -46,8 +46,7 @@ public class WeatherApiRequest extends AsyncTask<Object, Object, Object> {
                 .addHeader("x-rapidapi-host", "community-open-weather-map.p.rapidapi.com")
                 .addHeader("x-rapidapi-key", "YOUR_RAPIDAPI_KEY")
                 .build();
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             if (response.isSuccessful()) {
                 JSONObject json = new JSONObject(response.body().string());
                 String temperature = new JSONObject(json.get("main").toString()).getString("temp");

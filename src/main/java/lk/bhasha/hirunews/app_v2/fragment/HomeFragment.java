@@ -130,7 +130,6 @@ public class HomeFragment extends Fragment {
             appNameNews.setTextSize(20);
         }
         makeToolbarTitleCenter();
-        changeTabFont();
         String timeType = DateTimeConverter.getDayTimeStatus(getContext());
         dayTimeIndicator.setText(timeType);
     }
@@ -182,6 +181,8 @@ public class HomeFragment extends Fragment {
         NewsTabFragmentAdapter tabAdapter = new NewsTabFragmentAdapter(fragmentManager, 1, getContext());
         newsListViewpager.setAdapter(tabAdapter);
         tabLayout.setupWithViewPager(newsListViewpager);
+        // The tabs exist only once the pager is set up.
+        changeTabFont();
         // Keeps up to 5 pages on each side of the current tab alive, so swiping to nearby tabs
         // does not rebuild their lists.
         newsListViewpager.setOffscreenPageLimit(5);

@@ -103,6 +103,7 @@ public class UploadFragment extends Fragment {
 
             Intent imagePickIntent = new Intent();
             imagePickIntent.setAction(Intent.ACTION_PICK);
+            imagePickIntent.setType("image/*");
             // Wrapping the intent in a chooser lets the user pick the gallery app each time.
             startActivityForResult(Intent.createChooser(imagePickIntent, "Select image"), IMAGE_PICK_CODE);
         }

@@ -48,11 +48,8 @@ public class CacheManager_V2 {
                 // One file per language, named as the app name followed by the language string. A
                 // write replaces the earlier file for that language.
                 String details = context.getResources().getString(R.string.app_name) + localLanguage;
-                FileOutputStream file;
-                try {
-                    file = context.openFileOutput(details, Context.MODE_PRIVATE);
-
-                    ObjectOutputStream oos = new ObjectOutputStream(file);
+                try (FileOutputStream file = context.openFileOutput(details, Context.MODE_PRIVATE);
+                     ObjectOutputStream oos = new ObjectOutputStream(file)) {
                     // NewsItem must be Serializable. The list is written on the worker thread, so
                     // changes made to it after this call can reach the file.
                     oos.writeObject(newsList);
@@ -78,10 +75,8 @@ public class CacheManager_V2 {
             @Override
             public void run() {
                 String details = context.getResources().getString(R.string.app_name) + localLanguage;
-                FileInputStream newsDataInputStream;
-                try {
-                    newsDataInputStream = context.openFileInput(details);
-                    ObjectInputStream newsObj = new ObjectInputStream(newsDataInputStream);
+                try (FileInputStream newsDataInputStream = context.openFileInput(details);
+                     ObjectInputStream newsObj = new ObjectInputStream(newsDataInputStream)) {
                     Object newsObject = newsObj.readObject();
 
                     ArrayList<NewsItem> firstLetterArrayListData;
@@ -115,10 +110,8 @@ public class CacheManager_V2 {
             public void run() {
                 // All weather data shares one file, so each write replaces the last one.
                 String details = context.getResources().getString(R.string.app_name) + "_weather";
-                FileOutputStream file;
-                try {
-                    file = context.openFileOutput(details, Context.MODE_PRIVATE);
-                    ObjectOutputStream oos = new ObjectOutputStream(file);
+                try (FileOutputStream file = context.openFileOutput(details, Context.MODE_PRIVATE);
+                     ObjectOutputStream oos = new ObjectOutputStream(file)) {
                     // WhetherDataModel must be Serializable for this write to succeed.
                     oos.writeObject(whetherDataModel);
                     oos.flush();
@@ -142,10 +135,8 @@ public class CacheManager_V2 {
             @Override
             public void run() {
                 String details = context.getResources().getString(R.string.app_name) + "_weather";
-                FileInputStream newsDataInputStream;
-                try {
-                    newsDataInputStream = context.openFileInput(details);
-                    ObjectInputStream newsObj = new ObjectInputStream(newsDataInputStream);
+                try (FileInputStream newsDataInputStream = context.openFileInput(details);
+                     ObjectInputStream newsObj = new ObjectInputStream(newsDataInputStream)) {
                     Object data = newsObj.readObject();
 
                     if (data != null) {

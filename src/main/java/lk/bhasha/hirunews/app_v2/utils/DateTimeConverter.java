@@ -15,7 +15,8 @@ public class DateTimeConverter {
 
     /**
      * Splits a "yyyy-MM-dd HH:mm:ss" timestamp for display. Element 0 is the date, element 1 the
-     * time with seconds dropped, e.g. "14:05:30" gives "14:05".
+     * time with seconds dropped, e.g. "14:05:30" gives "14:05". A string in another form gives
+     * two empty elements.
      */
     public static CharSequence[] convertDateAndTimeForShow(String responseDate) {
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -25,6 +26,7 @@ public class DateTimeConverter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        if (convertedDate == null) return new CharSequence[]{"", ""};
         // EEEE gives the full weekday name and MMMM the full month name, in the device locale.
         CharSequence date = DateFormat.format("EEEE dd MMMM yyyy", convertedDate);
         CharSequence time = DateFormat.format("HH:mm", convertedDate);
@@ -57,7 +59,8 @@ public class DateTimeConverter {
 
     /**
      * Builds "weekday, day month year" from a "yyyy-MM-dd" string using the app's string
-     * resources, not the locale. The day is unpadded, so "07" becomes 7.
+     * resources, not the locale. The day is unpadded, so "07" becomes 7. A string in another
+     * form gives "".
      */
     public static String getLocalDate(String resDate, Context context) {
         @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -67,6 +70,7 @@ public class DateTimeConverter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        if (date == null) return "";
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);

@@ -52,4 +52,12 @@ public class DateTimeConverterTest {
         LocalHelper_V2.setSetLocal(app, "si");
         assertEquals("සිකුරාදා, 7 ජූනි 2024", DateTimeConverter.getLocalDate("2024-06-07", app));
     }
+
+    // J4: a date in another form shows blank rather than failing.
+    @Test
+    public void otherDateFormsShowBlank() {
+        CharSequence[] shown = DateTimeConverter.convertDateAndTimeForShow("");
+        assertEquals("", shown[0].toString() + shown[1]);
+        assertEquals("", DateTimeConverter.getLocalDate("20/06/2024", app));
+    }
 }
