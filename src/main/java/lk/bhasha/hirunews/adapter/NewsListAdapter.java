@@ -70,6 +70,8 @@ public class NewsListAdapter extends ArrayAdapter<NewsItem> {
                     .findViewById(R.id.news_item_thumbnail);
 
             String url = items.get(position).getImage();
+            // The default drawable is set before any loading starts, so the old thumbnail does not
+            // show while the new one downloads, nor stay when there is none to load.
             imageDownloader.cancelDisplayTask(thumbImage);
             thumbImage.setImageDrawable(context.getResources().getDrawable(R.drawable.defaultimg));
 
@@ -77,11 +79,8 @@ public class NewsListAdapter extends ArrayAdapter<NewsItem> {
                 // Every image URL goes through UrlFIxer before loading.
                 String fixedUrl = UrlFIxer.fixUrl(url);
 
-                // The default drawable is set before loading starts so the old thumbnail does not
-                // show while the new one downloads. With the flag off, nothing is loaded.
+                // With the flag off, nothing is loaded.
                 if ( ((HiruNewsApplication)context.getApplicationContext()).SHOULD_LOAD_IMAGES) {
-                    thumbImage.setImageDrawable(context.getResources()
-                            .getDrawable(R.drawable.defaultimg));
                     imageDownloader.displayImage(fixedUrl, thumbImage,
                             ImageConfigs.getImageThumbConfigs());
                 }

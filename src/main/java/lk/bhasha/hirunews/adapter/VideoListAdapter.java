@@ -81,9 +81,7 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem>{
                     String fixedUrl = UrlFIxer.fixUrl(url);
 
                     if ( ((HiruNewsApplication)context.getApplicationContext()).SHOULD_LOAD_IMAGES) {
-                        // The default drawable stays until the image arrives.
-                        thumbImage.setImageDrawable(context.getResources()
-                                .getDrawable(R.drawable.defaultimg));
+                        // The default drawable set above stays until the image arrives.
                         imageDownloader.displayImage(fixedUrl, thumbImage,
                                 ImageConfigs.getImageThumbConfigs());
                     }
