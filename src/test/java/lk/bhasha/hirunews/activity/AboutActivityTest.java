@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
-    // J14: both about screens show the app's name and installed version.
+    // Both about screens show the app's name and installed version.
     @Test
     public void nameAndVersion() {
         Activity a = Robolectric.buildActivity(AboutActivity.class).setup().get();

@@ -57,7 +57,7 @@ public class MainActivityTest {
         return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
     }
 
-    // J9: tabs named by CATEGORY, a tab's news from the server, tap opens the article, swipe/button refresh, error message.
+    // Tabs named by CATEGORY, a tab's news from the server, tap opens the article, swipe/button refresh, error message.
     @Test
     public void textTabs() throws Exception {
         assertEquals(5, pager.getAdapter().getCount());
@@ -83,7 +83,7 @@ public class MainActivityTest {
         TestSupport.waitFor(() -> list.isShown() && list.getCount() == 2);
     }
 
-    // J9: the drawer entries: home, upload, settings, the TV app or its store page, about.
+    // The drawer entries: home, upload, settings, the TV app or its store page, about.
     @Test
     public void drawer() {
         ListView drawer = a.findViewById(R.id.navList1);
@@ -104,7 +104,7 @@ public class MainActivityTest {
         assertNull(TextNewsFragment.fragments); // the next main screen makes its own pages
     }
 
-    // J10: drawer "Video news" loads the categories (loading dialog), one tab each, tap plays; menu switches back and forth.
+    // Drawer "Video news" loads the categories (loading dialog), one tab each, tap plays; menu switches back and forth.
     @Test
     public void videoTabs() {
         click(a.findViewById(R.id.navList1), 2);

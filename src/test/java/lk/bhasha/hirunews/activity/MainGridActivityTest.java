@@ -55,7 +55,7 @@ public class MainGridActivityTest {
         TestSupport.waitFor(() -> a.findViewById(R.id.section_hotAndTopNews).getVisibility() == View.VISIBLE);
     }
 
-    // J11: a loaded bottom banner gives the tile screen's scroll view a bottom margin of the upper banner's height.
+    // A loaded bottom banner gives the tile screen's scroll view a bottom margin of the upper banner's height.
     @Test
     public void bottomAdMovesScrollView() {
         ViewGroup upper = a.findViewById(R.id.upper_banner_ad_layout);
@@ -63,7 +63,7 @@ public class MainGridActivityTest {
         assertEquals(upper.getHeight(), ((RelativeLayout.LayoutParams) a.findViewById(R.id.scrollView_main).getLayoutParams()).bottomMargin);
     }
 
-    // J11: top/hot section from the top feed, a tile strip per category, tile and section taps, refresh.
+    // Top/hot section from the top feed, a tile strip per category, tile and section taps, refresh.
     @Test
     public void newsTiles() {
         assertEquals("Colombo port expands its container terminal", text(a, R.id.TextView_topNewsTitle));
@@ -97,7 +97,7 @@ public class MainGridActivityTest {
         TestSupport.waitFor(() -> app.getAllNews().size() == 5 && text(a, R.id.TextView_topNewsTitle).length() > 0);
     }
 
-    // J11: a top feed of two items fills the top story and hot video and leaves the hot story slot as it was.
+    // A top feed of two items fills the top story and hot video and leaves the hot story slot as it was.
     @Test
     public void shortTopFeed() throws Exception {
         Path feed = TestSupport.stubData().resolve("news_en.json");
@@ -113,7 +113,7 @@ public class MainGridActivityTest {
         }
     }
 
-    // J11: a restored tile strip loads the category it showed, not the first one.
+    // A restored tile strip loads the category it showed, not the first one.
     @Test
     public void restoredStripKeepsCategory() {
         NewsTileFragment.fragments = null;
@@ -126,7 +126,7 @@ public class MainGridActivityTest {
         assertEquals("Tea export earnings rise", text(strip.getChildAt(0), R.id.news_tile_title));
     }
 
-    // J11: the hot video opens in the browser, or in the YouTube app when it is there.
+    // The hot video opens in the browser, or in the YouTube app when it is there.
     @Test
     public void hotVideo() {
         a.findViewById(R.id.layout_hotVideo).performClick();
@@ -138,7 +138,7 @@ public class MainGridActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity()); // one player only
     }
 
-    // J11: the video menu loads the categories into video tile strips; tapping a tile plays it.
+    // The video menu loads the categories into video tile strips; tapping a tile plays it.
     @Test
     public void videoTiles() {
         shadowOf(a).clickMenuItem(R.id.item_video);

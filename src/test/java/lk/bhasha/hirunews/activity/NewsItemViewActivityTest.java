@@ -57,7 +57,7 @@ public class NewsItemViewActivityTest {
         return shadowOf(a).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
     }
 
-    // J12: the pages of a category open at the tapped item; share sends that item's url.
+    // The pages of a category open at the tapped item; share sends that item's url.
     @Test
     public void categoryPages() {
         ((HiruNewsApplication) RuntimeEnvironment.getApplication()).getAllNews().put(0, new Deserializer().getNews("en", 0).news);
@@ -69,7 +69,7 @@ public class NewsItemViewActivityTest {
         assertTrue(shared(a).endsWith("/appfeeds.php?lang=en&id=102"));
     }
 
-    // J12: NEWS_* extras show that one item; share sends its url; closing opens nothing.
+    // NEWS_* extras show that one item; share sends its url; closing opens nothing.
     @Test
     public void itemFromExtras() {
         ActivityController<NewsItemViewActivity> c = open(new Intent().putExtra("NEWS_ID", "7")
@@ -80,7 +80,7 @@ public class NewsItemViewActivityTest {
         assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
-    // J12: NEWS_ID alone downloads the item; share sends its url; turning the screen opens nothing, closing opens the main screen.
+    // NEWS_ID alone downloads the item; share sends its url; turning the screen opens nothing, closing opens the main screen.
     @Test
     public void itemById() {
         ActivityController<NewsItemViewActivity> c = open(new Intent().putExtra("NEWS_ID", "103"));
@@ -95,7 +95,7 @@ public class NewsItemViewActivityTest {
         assertEquals(MainGridActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J12: an id the server does not know gives the error dialog, whose OK closes the screen.
+    // An id the server does not know gives the error dialog, whose OK closes the screen.
     @Test
     public void unknownId() {
         NewsItemViewActivity a = open(new Intent().putExtra("NEWS_ID", "999")).get();

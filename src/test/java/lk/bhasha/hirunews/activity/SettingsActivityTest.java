@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    // J13: the preferences are shown and changed by taps; back applies them and opens the screen LaunchSelector picks.
+    // The preferences are shown and changed by taps; back applies them and opens the screen LaunchSelector picks.
     @Test
     public void changeAndApply() {
         SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 
-    // J4: the article tapped in the Local tab shows title, date, time, its image, the text in the settings' font size, and shares its url.
+    // The article tapped in the Local tab shows title, date, time, its image, the text in the settings' font size, and shares its url.
     @Test
     public void articleShowsAndShares() throws Exception {
         PreferenceManager_V2.savePrefValue(Screens.app(), "FONT_SIZE", 20f);

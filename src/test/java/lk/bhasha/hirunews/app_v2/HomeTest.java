@@ -56,7 +56,7 @@ public class HomeTest {
         throw new AssertionError("no page " + title);
     }
 
-    // J2: top stories from the server; the story bar moves on every 5 s, skip/reverse move it; tapping opens the article.
+    // Top stories from the server; the story bar moves on every 5 s, skip/reverse move it; tapping opens the article.
     @Test
     public void topStories() throws Exception {
         MainActivity_V2 main = Screens.launch("en").get();
@@ -75,7 +75,7 @@ public class HomeTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    // J3: each of the five tabs lists its category from the server, and tapping a row opens that article.
+    // Each of the five tabs lists its category from the server, and tapping a row opens that article.
     @Test
     public void newsTabs() throws Exception {
         MainActivity_V2 main = Screens.launch("en").get();
@@ -94,7 +94,7 @@ public class HomeTest {
         }
     }
 
-    // J2, J3: offline, the top stories and the tabs show what the last online run cached ("_top", "_local", ...).
+    // Offline, the top stories and the tabs show what the last online run cached ("_top", "_local", ...).
     @Test
     public void offlineShowsCache() throws Exception {
         MainActivity_V2 online = Screens.launch("en").get();
@@ -113,7 +113,7 @@ public class HomeTest {
         assertEquals(FIRST[3], text(Screens.row(offline.findViewById(LISTS[3]), 0), R.id.news_list_item_title_txt));
     }
 
-    // J8: greeting for the hour; with location allowed, the weather for the device's place as "N°C" and its icon, cached for offline starts.
+    // Greeting for the hour; with location allowed, the weather for the device's place as "N°C" and its icon, cached for offline starts.
     @Test
     public void greetingAndWeather() throws Exception {
         shadowOf(Screens.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

@@ -38,7 +38,7 @@ public class LaunchTest {
         return ((TabLayout) main.findViewById(R.id.home_fragment_tab_layout)).getTabAt(0).getText().toString();
     }
 
-    // J1: first launch shows the copyright year, saves Sinhala and opens the onboarding at once; the language picked on page 1 is saved and applied at Done.
+    // First launch shows the copyright year, saves Sinhala and opens the onboarding at once; the language picked on page 1 is saved and applied at Done.
     @Test
     public void firstLaunchOnboarding() throws Exception {
         Screens.freshProcess();
@@ -74,7 +74,7 @@ public class LaunchTest {
         assertEquals("Local", localTab(reloaded));
     }
 
-    // J1: later launches keep the splash 3 s, then open the main screen in the stored language.
+    // Later launches keep the splash 3 s, then open the main screen in the stored language.
     @Test
     public void laterLaunchStoredLanguage() throws Exception {
         Screens.freshProcess();

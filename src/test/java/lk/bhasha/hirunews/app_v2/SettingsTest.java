@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    // J7: the page shows the stored values; the switches and the font-size sheet save; About, rate and feedback open their screens.
+    // The page shows the stored values; the switches and the font-size sheet save; About, rate and feedback open their screens.
     @Test
     public void valuesSwitchesFontAndLinks() throws Exception {
         PreferenceManager_V2.savePrefValue(app(), "IS_CAN_IMAGE_LOAD", false);
@@ -71,7 +71,7 @@ public class SettingsTest {
         }
     }
 
-    // J7: picking Tamil in the language sheet saves and applies it, reloads the main screen, and the news then come in Tamil.
+    // Picking Tamil in the language sheet saves and applies it, reloads the main screen, and the news then come in Tamil.
     @Test
     public void languageSheetReloads() throws Exception {
         ActivityController<MainActivity_V2> controller = Screens.launch("en");

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 
-    // J6: the upload page asks for storage permission when missing; MainActivity_V2 hands the grant on, the picker opens,
+    // The upload page asks for storage permission when missing; MainActivity_V2 hands the grant on, the picker opens,
     // and "Send news" hands the picked image to the form.
     @Test
     public void storagePermissionAsked() throws Exception {
@@ -61,7 +61,7 @@ public class UploadTest {
         assertEquals(form.getString(R.string.upload_image_picked), text(form, R.id.upload_status));
     }
 
-    // J6: the form refuses to send without an image, then posts title, phone, name and the picked image, which the server stores.
+    // The form refuses to send without an image, then posts title, phone, name and the picked image, which the server stores.
     @Test
     public void formPostsToServer() throws Exception {
         MainActivity_V2 main = Screens.launch("en").get();

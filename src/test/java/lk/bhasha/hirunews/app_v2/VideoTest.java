@@ -31,7 +31,7 @@ public class VideoTest {
             R.id.fragment_dinana_lamai_news_list, R.id.fragment_hot_spot_news_list, R.id.fragment_mathi_sabaya_news_list};
     private static final int[] CATEGORIES = {1, 3, 4, 5, 6, 7, 8};
 
-    // J5: seven tabs each list the videos of their category; tapping one plays it in WebViewVideoPlayer.
+    // Seven tabs each list the videos of their category; tapping one plays it in WebViewVideoPlayer.
     @Test
     public void tabsListAndPlay() throws Exception {
         MainActivity_V2 main = Screens.launch("en").get();
@@ -51,7 +51,7 @@ public class VideoTest {
         assertEquals("https://www.youtube.com/watch?v=stub801", shadowOf(web).getLastLoadedUrl());
     }
 
-    // J5: offline the no-connection layout shows; retry once back online shows the tabs; a tap offline gives a toast.
+    // Offline the no-connection layout shows; retry once back online shows the tabs; a tap offline gives a toast.
     @Test
     public void offlineRetryAndToast() throws Exception {
         TestSupport.online(false);

@@ -24,7 +24,7 @@ public class SettWordsTest {
         new SettWords(app).setLanguage(SettWords.LANGUAGE_SINHALA);
     }
 
-    // J9/J10: each language file names the five category tabs and holds every key the screens ask for.
+    // Each language file names the five category tabs and holds every key the screens ask for.
     @Test
     public void everyLanguageFileHasTheKeys() {
         String[] firstTab = {"Local", "දේශීය", "உள்நாட்டு"};
@@ -37,7 +37,7 @@ public class SettWordsTest {
         }
     }
 
-    // J13: the stored language is the one loaded and reported; a missing key shows as itself.
+    // The stored language is the one loaded and reported; a missing key shows as itself.
     @Test
     public void storedLanguageIsLoadedAndMissingKeyShowsItself() {
         SettWords words = new SettWords(app);

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class NewsCacheServiceTest {
 
-    // J15: DATA_LIST is written to the app's files as "<app name><NEWS_TYPE>".
+    // DATA_LIST is written to the app's files as "<app name><NEWS_TYPE>".
     @Test
     public void writesListToCacheFile() throws Exception {
         NewsCacheService service = Robolectric.buildService(NewsCacheService.class).create().get();

@@ -53,7 +53,7 @@ public class DeserializerTest {
         return items.stream().map(NewsItem::getId).collect(Collectors.toList());
     }
 
-    // J9/J11/J12: category (position + 2), top (server order, with catname) and single news parse.
+    // Category (position + 2), top (server order, with catname) and single news parse.
     @Test
     public void parsesNewsFeeds() {
         Deserializer d = new Deserializer();
@@ -67,7 +67,7 @@ public class DeserializerTest {
         assertNull(d.getSingleNews("en", "999"));
     }
 
-    // J2/J11: top news needs every key; one item without "url" drops the whole list.
+    // Top news needs every key; one item without "url" drops the whole list.
     @Test
     public void topNewsItemMissingKeyDropsList() {
         Deserializer.sett = new SettRenderingEngine(app) {
@@ -79,7 +79,7 @@ public class DeserializerTest {
         assertNull(new Deserializer().getTopNews("en"));
     }
 
-    // J10: video categories and a category's videos parse.
+    // Video categories and a category's videos parse.
     @Test
     public void parsesVideoFeeds() {
         Deserializer d = new Deserializer();
@@ -92,7 +92,7 @@ public class DeserializerTest {
         assertEquals("https://www.youtube.com/watch?v=stub301", videos.get(0).getYoutubeUrl());
     }
 
-    // J9/J10 cache: news and video lists come back from their own files, per language.
+    // News and video lists come back from their own files, per language.
     @Test
     public void filesRoundTripPerLanguage() {
         AppConfig.ACTIVE_LANG = "en";
@@ -114,7 +114,7 @@ public class DeserializerTest {
         assertEquals("Red Minute: latest episode", app.getAllVideos().get(3).get(0).getText());
     }
 
-    // J9/J10 freshness: due with no save, not due right after a save (news and video apart), due after UPDATE_INTERVAL.
+    // Due with no save, not due right after a save (news and video apart), due after UPDATE_INTERVAL.
     @Test
     public void updateRule() {
         assertTrue(Deserializer.getUpdateIsNeccessary(app, 4));
@@ -128,7 +128,7 @@ public class DeserializerTest {
         assertTrue(Deserializer.getVideoUpdateIsNeccessary(app, 4));
     }
 
-    // D2/J5/J9: Wi-Fi, mobile or another active network counts as a connection; none does not.
+    // Wi-Fi, mobile or another active network counts as a connection; none does not.
     @Test
     public void hasConnectionFollowsNetworks() {
         ShadowConnectivityManager cm = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));

@@ -30,7 +30,7 @@ import lk.bhasha.sdk.SettRenderingEngine;
 
 import static org.junit.Assert.assertEquals;
 
-/** J9's fresh/offline rules (DownloaderTask) for category position 0 (server category 2), or the one set. */
+/** Fresh/offline rules (DownloaderTask) for category position 0 (server category 2), or the one set. */
 @RunWith(RobolectricTestRunner.class)
 public class TextNewsFragmentTest {
 
@@ -82,14 +82,14 @@ public class TextNewsFragmentTest {
                 : message.getText().toString();
     }
 
-    // J9: a fresh saved file is shown without asking the server.
+    // A fresh saved file is shown without asking the server.
     @Test
     public void freshFileIsShown() {
         saveFile();
         assertEquals("Saved story", shown());
     }
 
-    // J9: a later category's file alone is shown, also by the fragment re-created with its screen.
+    // A later category's file alone is shown, also by the fragment re-created with its screen.
     @Test
     public void laterCategoryFileKeptOnRecreation() {
         position = 3;
@@ -100,7 +100,7 @@ public class TextNewsFragmentTest {
         assertEquals("Saved story", shown());
     }
 
-    // J9: once the file is due and a connection exists, the server's list replaces it.
+    // Once the file is due and a connection exists, the server's list replaces it.
     @Test
     public void dueFileOnlineLoadsServer() {
         saveFile();
@@ -108,7 +108,7 @@ public class TextNewsFragmentTest {
         assertEquals(SERVER_FIRST, shown());
     }
 
-    // J9: offline, a due file is still shown.
+    // Offline, a due file is still shown.
     @Test
     public void dueFileOfflineIsShown() {
         saveFile();
@@ -117,7 +117,7 @@ public class TextNewsFragmentTest {
         assertEquals("Saved story", shown());
     }
 
-    // J9: offline with no file the server is tried; no data gives the error and refresh button, which loads online even over a fresh file.
+    // Offline with no file the server is tried; no data gives the error and refresh button, which loads online even over a fresh file.
     @Test
     public void noFileOfflineShowsErrorThenRefreshLoadsOnline() {
         TestSupport.online(false);

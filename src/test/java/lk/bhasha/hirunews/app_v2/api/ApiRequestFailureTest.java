@@ -66,7 +66,7 @@ public class ApiRequestFailureTest {
         return new int[]{top.await().code, all.await().code, videos.await().code};
     }
 
-    // J2/J3/J5/J6/J8: an error answer reaches onResponseFail with its code; no connection with -1 (weather: null).
+    // An error answer reaches onResponseFail with its code; no connection with -1 (weather: null).
     @Test
     public void errorAnswerThenNoConnection() throws Exception {
         assertEquals("[404, 404, 404]", Arrays.toString(failCodes()));
@@ -78,7 +78,7 @@ public class ApiRequestFailureTest {
         assertNull(ApiRequestTest.weather("6.9", "79.8"));
     }
 
-    // J10: video categories that don't load give the error dialog with the language file's text.
+    // Video categories that don't load give the error dialog with the language file's text.
     @Test
     public void videoCategoryErrorDialog() {
         RuntimeEnvironment.getApplication().getSharedPreferences("LanguagePref", 0).edit().putInt("Language", 0).commit();

@@ -83,7 +83,7 @@ public class ApiRequestTest {
         return news.news.stream().map(NewsItem::getId).collect(Collectors.joining(","));
     }
 
-    // J2/J3: top and category news come in the saved LOCAL language.
+    // Top and category news come in the saved LOCAL language.
     @Test
     public void topAndCategoryNews() {
         PreferenceManager_V2.savePrefValue(RuntimeEnvironment.getApplication(), PreferenceManager_V2.KEY_LOCAL_LANGUAGE, "ta");
@@ -95,7 +95,7 @@ public class ApiRequestTest {
         assertEquals("305,306", ids(sport.await().body));
     }
 
-    // J5: a video tab's category lists its videos.
+    // A video tab's category lists its videos.
     @Test
     public void videoNews() {
         Result<VideoNews> videos = new Result<>();
@@ -104,7 +104,7 @@ public class ApiRequestTest {
         assertEquals("https://www.youtube.com/watch?v=stub701", videos.body.getVideoNewsList().get(0).getYoutubeUrl());
     }
 
-    // J8: the nearest place's weather in Celsius (298.15 K in Kandy) is given and cached; a bad request (400) gives null.
+    // The nearest place's weather in Celsius (298.15 K in Kandy) is given and cached; a bad request (400) gives null.
     @Test
     public void weatherInCelsiusIsCachedAndBadRequestGivesNull() {
         WhetherDataModel kandy = weather("7.29", "80.63");
@@ -118,7 +118,7 @@ public class ApiRequestTest {
         assertNull(weather(null, "80.63"));
     }
 
-    // J6: the multipart upload carries title, phoneno, pname and the file, which the server stores,
+    // The multipart upload carries title, phoneno, pname and the file, which the server stores,
     // also after a news request has used the shared Retrofit client with the news address.
     @Test
     public void uploadStoresEveryPart() throws Exception {

@@ -36,7 +36,7 @@ public class CacheManager_V2Test {
         });
     }
 
-    // J2/J3 offline fallback: each cache key keeps its own list, a later write replacing it.
+    // Each cache key keeps its own list, a later write replacing it.
     @Test
     public void newsListsRoundTripPerKey() {
         cache.writeDataCache("_top", list("Top story"));
@@ -47,7 +47,7 @@ public class CacheManager_V2Test {
         assertCached("_top", "Newer top story");
     }
 
-    // J8: the weather written is the weather read back.
+    // The weather written is the weather read back.
     @Test
     public void weatherRoundTrip() {
         cache.writeWeatherDataCache(new WhetherDataModel("31", "Clear", "01d"));

@@ -29,7 +29,7 @@ public class DateTimeConverterTest {
         Locale.setDefault(locale);
     }
 
-    // J8 greeting: hours 0-11 morning, 12-15 afternoon, 16-20 evening, 21-23 night (zone set so it is hour:30 now).
+    // Hours 0-11 morning, 12-15 afternoon, 16-20 evening, 21-23 night (zone set so it is hour:30 now).
     @Test
     public void dayTimeStatusBoundaries() {
         int[] hours = {0, 11, 12, 15, 16, 20, 21, 23};
@@ -42,7 +42,7 @@ public class DateTimeConverterTest {
         }
     }
 
-    // J4: a "yyyy-MM-dd HH:mm:ss" time shows as weekday date and HH:mm; getLocalDate names follow the app language.
+    // A "yyyy-MM-dd HH:mm:ss" time shows as weekday date and HH:mm; getLocalDate names follow the app language.
     @Test
     public void convertsAndLocalizesDates() {
         CharSequence[] shown = DateTimeConverter.convertDateAndTimeForShow("2024-06-20 07:05:30");
@@ -53,7 +53,7 @@ public class DateTimeConverterTest {
         assertEquals("සිකුරාදා, 7 ජූනි 2024", DateTimeConverter.getLocalDate("2024-06-07", app));
     }
 
-    // J4: a date in another form shows blank rather than failing.
+    // A date in another form shows blank rather than failing.
     @Test
     public void otherDateFormsShowBlank() {
         CharSequence[] shown = DateTimeConverter.convertDateAndTimeForShow("");

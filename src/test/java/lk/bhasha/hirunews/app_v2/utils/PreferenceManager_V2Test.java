@@ -19,7 +19,7 @@ public class PreferenceManager_V2Test {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    // J1/J7: unset, it is a first launch with no language, images and notifications on and font size 14.
+    // Unset, it is a first launch with no language, images and notifications on and font size 14.
     @Test
     public void unsetValuesGiveDefaults() {
         assertTrue(PreferenceManager_V2.getBooleanPreferenceValue(app, PreferenceManager_V2.KEY_IS_FIRST_LAUNCHER));
@@ -30,7 +30,7 @@ public class PreferenceManager_V2Test {
         assertEquals(14f, settings.getFontSize(), 0);
     }
 
-    // J7: saved settings come back; saving with no language keeps the one saved before.
+    // Saved settings come back; saving with no language keeps the one saved before.
     @Test
     public void savedSettingsComeBack() {
         PreferenceManager_V2.setAllSettings(app, new AppSettingModel_V2("ta", true, 12f, true));
