@@ -260,11 +260,11 @@ public class MainActivity extends AppCompatActivity {
 
 		// Index 0 maps to en, 1 to si, 2 to ta. Any other value falls back to si.
 		int lang = SettWords.getLanguage();
-		if (lang == 0) {
+		if (lang == SettWords.LANGUAGE_ENGLISH) {
 			AppConfig.ACTIVE_LANG = "en";
-		} else if (lang == 1) {
+		} else if (lang == SettWords.LANGUAGE_SINHALA) {
 			AppConfig.ACTIVE_LANG = "si";
-		} else if (lang == 2) {
+		} else if (lang == SettWords.LANGUAGE_TAMIL) {
 			AppConfig.ACTIVE_LANG = "ta";
 		} else {
 			AppConfig.ACTIVE_LANG = "si";

@@ -287,11 +287,11 @@ public class MainGridActivity extends AppCompatActivity {
         // Language 0 maps to "en", 1 to "si", 2 to "ta", and any other value falls back to "si".
         // This must run before setupHotAndTopNews, because its thread reads ACTIVE_LANG.
         int language = SettWords.getLanguage();
-        if (language == 0) {
+        if (language == SettWords.LANGUAGE_ENGLISH) {
             AppConfig.ACTIVE_LANG = "en";
-        } else if (language == 1) {
+        } else if (language == SettWords.LANGUAGE_SINHALA) {
             AppConfig.ACTIVE_LANG = "si";
-        } else if (language == 2) {
+        } else if (language == SettWords.LANGUAGE_TAMIL) {
             AppConfig.ACTIVE_LANG = "ta";
         } else {
             AppConfig.ACTIVE_LANG = "si";

@@ -104,19 +104,19 @@ public class SplashActivity extends AppCompatActivity {
 
         // On first launch Sinhala is stored as the locale and the flag is cleared so later
         // launches take the else branch; the main screen opens without the splash delay.
-        appClass.IS_FIRST_TIME = PreferenceManager_V2.getBooleanPreferenceValue(this, "IS_FIRST");
+        appClass.IS_FIRST_TIME = PreferenceManager_V2.getBooleanPreferenceValue(this, PreferenceManager_V2.KEY_IS_FIRST_LAUNCHER);
 
         if (appClass.IS_FIRST_TIME) {
             // Set as first time launched
             LocalHelper_V2.setSetLocal(this, "si");
-            PreferenceManager_V2.savePrefValue(this, "IS_FIRST", false);
-            PreferenceManager_V2.savePrefValue(this, "LOCAL", "si");
+            PreferenceManager_V2.savePrefValue(this, PreferenceManager_V2.KEY_IS_FIRST_LAUNCHER, false);
+            PreferenceManager_V2.savePrefValue(this, PreferenceManager_V2.KEY_LOCAL_LANGUAGE, "si");
             appClass.LANGUAGE = "si";
             startActivity(new Intent(getApplicationContext(), MainActivity_V2.class));
             finish();
         } else {
             // Take language from preference value
-            String languageCode = PreferenceManager_V2.getStringPreferenceValue(this, "LOCAL");
+            String languageCode = PreferenceManager_V2.getStringPreferenceValue(this, PreferenceManager_V2.KEY_LOCAL_LANGUAGE);
             // A missing stored locale falls back to English.
             if (languageCode == null) languageCode = "en";
             appClass.LANGUAGE = languageCode;
@@ -134,7 +134,7 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            return PreferenceManager_V2.getBooleanPreferenceValue(SplashActivity.this, "IS_FIRST");
+            return PreferenceManager_V2.getBooleanPreferenceValue(SplashActivity.this, PreferenceManager_V2.KEY_IS_FIRST_LAUNCHER);
         }
 
         @Override
@@ -145,7 +145,7 @@ public class SplashActivity extends AppCompatActivity {
                 Configuration config = new Configuration(SplashActivity.this.getResources().getConfiguration());
                 config.setLocale(new Locale("si", "LK"));
                 getResources().updateConfiguration(config, getResources().getDisplayMetrics());
-                PreferenceManager_V2.savePrefValue(SplashActivity.this, "IS_FIRST", false);
+                PreferenceManager_V2.savePrefValue(SplashActivity.this, PreferenceManager_V2.KEY_IS_FIRST_LAUNCHER, false);
             }
             //go to main activity
             else {

@@ -5,6 +5,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import lk.bhasha.hirunews.language.SettWords;
+
 /**
  * Turns a feed date ("yyyy-MM-dd HH:mm:ss") into the time text of the news list, in the language
  * set with setLang (0 English, 1 Sinhala, 2 Tamil, as in SettWords).
@@ -19,13 +21,13 @@ public class TimeFormatter {
             {"දැන්", "මිනිත්තු 1කට පෙර", "මිනිත්තු %dකට පෙර", "පැය 1කට පෙර", "පැය %dකට පෙර"},
             {"இப்போது", "1 நிமிடத்திற்கு முன்", "%d நிமிடங்களுக்கு முன்", "1 மணி நேரத்திற்கு முன்", "%d மணி நேரத்திற்கு முன்"}};
 
-    private static int lang = 1;
+    private static int lang = SettWords.LANGUAGE_SINHALA;
 
     /**
      * A value outside 0 to 2 falls back to Sinhala, the default language of SettWords.
      */
     public static void setLang(int language) {
-        lang = (language >= 0 && language < WORDS.length) ? language : 1;
+        lang = (language >= 0 && language < WORDS.length) ? language : SettWords.LANGUAGE_SINHALA;
     }
 
     /**

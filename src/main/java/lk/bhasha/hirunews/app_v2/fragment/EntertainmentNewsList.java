@@ -23,6 +23,7 @@ import lk.bhasha.hirunews.app_v2.HiruNewsApplication_V2;
 import lk.bhasha.hirunews.app_v2.activity.NewsItemViewActivity_V2;
 import lk.bhasha.hirunews.app_v2.adapters.NewsListAdapter_V2;
 import lk.bhasha.hirunews.app_v2.api.ApiRequest;
+import lk.bhasha.hirunews.app_v2.api.ApiRequestUrlType;
 import lk.bhasha.hirunews.app_v2.listeners.ApiResponseListener;
 import lk.bhasha.hirunews.app_v2.listeners.NewsListItemClickListener;
 import lk.bhasha.hirunews.app_v2.models.AppSettingModel_V2;
@@ -112,7 +113,7 @@ public class EntertainmentNewsList extends Fragment implements NewsListItemClick
     }
 
     private void getDataFromApi() {
-        new ApiRequest("ALL_NEWS", mActivity, new ApiResponseListener<News>() {
+        new ApiRequest(ApiRequestUrlType.ALL_NEWS, mActivity, new ApiResponseListener<News>() {
             @Override
             public void onResponseSuccess(News response) {
                 // An empty result is neither cached nor shown, so it never overwrites earlier

@@ -24,6 +24,7 @@ import lk.bhasha.hirunews.app_v2.HiruNewsApplication_V2;
 import lk.bhasha.hirunews.app_v2.activity.WebViewVideoPlayer;
 import lk.bhasha.hirunews.app_v2.adapters.VideoNewsListAdapter;
 import lk.bhasha.hirunews.app_v2.api.VideoNewsApiRequest;
+import lk.bhasha.hirunews.app_v2.api.VideoNewsCategory;
 import lk.bhasha.hirunews.app_v2.listeners.ApiResponseListener;
 import lk.bhasha.hirunews.app_v2.listeners.NewsListItemClickListener;
 import lk.bhasha.hirunews.model.VideoItem;
@@ -82,7 +83,7 @@ public class HiruTvVideoNewsFragment extends Fragment implements NewsListItemCli
     }
 
     private void setNewsList(){
-        new VideoNewsApiRequest(1, new ApiResponseListener<VideoNews>() {
+        new VideoNewsApiRequest(VideoNewsCategory.HIRU_TV_NEWS, new ApiResponseListener<VideoNews>() {
             @Override
             public void onResponseSuccess(VideoNews response) {
                 if (response.videoNewsList.size() != 0) {

@@ -22,6 +22,7 @@ import lk.bhasha.hirunews.app_v2.HiruNewsApplication_V2;
 import lk.bhasha.hirunews.app_v2.activity.WebViewVideoPlayer;
 import lk.bhasha.hirunews.app_v2.adapters.VideoNewsListAdapter;
 import lk.bhasha.hirunews.app_v2.api.VideoNewsApiRequest;
+import lk.bhasha.hirunews.app_v2.api.VideoNewsCategory;
 import lk.bhasha.hirunews.app_v2.listeners.ApiResponseListener;
 import lk.bhasha.hirunews.app_v2.listeners.NewsListItemClickListener;
 import lk.bhasha.hirunews.model.VideoItem;
@@ -82,7 +83,7 @@ public class HotSpotVideoFragment extends Fragment implements NewsListItemClickL
     }
 
     private void setNewsList() {
-        VideoNewsApiRequest request = new VideoNewsApiRequest(7, new ApiResponseListener<VideoNews>() {
+        VideoNewsApiRequest request = new VideoNewsApiRequest(VideoNewsCategory.HOST_POT, new ApiResponseListener<VideoNews>() {
             @Override
             public void onResponseSuccess(VideoNews response) {
                 // Only a non-empty result replaces the adapter. An empty or failed response leaves

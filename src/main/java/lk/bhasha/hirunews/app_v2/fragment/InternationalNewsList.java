@@ -23,6 +23,7 @@ import lk.bhasha.hirunews.app_v2.HiruNewsApplication_V2;
 import lk.bhasha.hirunews.app_v2.activity.NewsItemViewActivity_V2;
 import lk.bhasha.hirunews.app_v2.adapters.NewsListAdapter_V2;
 import lk.bhasha.hirunews.app_v2.api.ApiRequest;
+import lk.bhasha.hirunews.app_v2.api.ApiRequestUrlType;
 import lk.bhasha.hirunews.app_v2.listeners.ApiResponseListener;
 import lk.bhasha.hirunews.app_v2.listeners.NewsListItemClickListener;
 import lk.bhasha.hirunews.app_v2.models.AppSettingModel_V2;
@@ -131,7 +132,7 @@ public class InternationalNewsList extends Fragment implements NewsListItemClick
 
 
     private void getDataFromApi(){
-        ApiRequest request = new ApiRequest("ALL_NEWS", mActivity, new ApiResponseListener<News>() {
+        ApiRequest request = new ApiRequest(ApiRequestUrlType.ALL_NEWS, mActivity, new ApiResponseListener<News>() {
             @Override
             public void onResponseSuccess(News response) {
                 // A non-empty result is cached and shown. An empty one leaves the current list as

@@ -22,6 +22,7 @@ import lk.bhasha.hirunews.app_v2.HiruNewsApplication_V2;
 import lk.bhasha.hirunews.app_v2.activity.NewsItemViewActivity_V2;
 import lk.bhasha.hirunews.app_v2.adapters.NewsListAdapter_V2;
 import lk.bhasha.hirunews.app_v2.api.ApiRequest;
+import lk.bhasha.hirunews.app_v2.api.ApiRequestUrlType;
 import lk.bhasha.hirunews.app_v2.listeners.ApiResponseListener;
 import lk.bhasha.hirunews.app_v2.listeners.NewsListItemClickListener;
 import lk.bhasha.hirunews.app_v2.models.AppSettingModel_V2;
@@ -147,7 +148,7 @@ public class LocalNewsListView extends Fragment implements NewsListItemClickList
      */
     public void getDataFromApi(){
 
-        ApiRequest request = new ApiRequest("ALL_NEWS", mActivity, new ApiResponseListener<News>() {
+        ApiRequest request = new ApiRequest(ApiRequestUrlType.ALL_NEWS, mActivity, new ApiResponseListener<News>() {
             @Override
             public void onResponseSuccess(News response) {
                 // An empty response falls back to the cached list, as a failed one does.

@@ -22,6 +22,7 @@ import lk.bhasha.hirunews.app_v2.HiruNewsApplication_V2;
 import lk.bhasha.hirunews.app_v2.activity.WebViewVideoPlayer;
 import lk.bhasha.hirunews.app_v2.adapters.VideoNewsListAdapter;
 import lk.bhasha.hirunews.app_v2.api.VideoNewsApiRequest;
+import lk.bhasha.hirunews.app_v2.api.VideoNewsCategory;
 import lk.bhasha.hirunews.app_v2.listeners.ApiResponseListener;
 import lk.bhasha.hirunews.app_v2.listeners.NewsListItemClickListener;
 import lk.bhasha.hirunews.model.VideoItem;
@@ -78,7 +79,7 @@ public class RedMiniteVideoFragment extends Fragment implements NewsListItemClic
     }
 
     private void setNewsList() {
-        VideoNewsApiRequest request = new VideoNewsApiRequest(4, new ApiResponseListener<VideoNews>() {
+        VideoNewsApiRequest request = new VideoNewsApiRequest(VideoNewsCategory.RATHU_MINITHTHUWA, new ApiResponseListener<VideoNews>() {
             @Override
             public void onResponseSuccess(VideoNews response) {
                 // Only a non-empty result replaces the adapter. An empty or failed response leaves

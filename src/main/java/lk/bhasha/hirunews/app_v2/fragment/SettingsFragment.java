@@ -47,8 +47,8 @@ public class SettingsFragment extends Fragment {
     private float FONT_SIZE_VALUE = 14;
 
     /**
-     * These values double as the case labels in changeSwitchSettingValue and as the ids passed to
-     * the callback, so they must stay in step.
+     * These values are the case labels in changeSwitchSettingValue and the ids passed to the
+     * callback.
      */
     public static final String NOTIFICATION_ENABLE = "NOTIFICATION";
     public static final String SETTING_LANGUAGE = "LANGUAGE";
@@ -163,20 +163,20 @@ public class SettingsFragment extends Fragment {
         });
     }
     /**
-     * The "which" argument is matched against the literal values of NOTIFICATION_ENABLE and
-     * IMAGE_LOAD, and any other value is ignored. The preference keys written here differ from
-     * those constants.
+     * The "which" argument is matched against NOTIFICATION_ENABLE and IMAGE_LOAD, and any other
+     * value is ignored. The preference keys written are PreferenceManager_V2's, not those
+     * constants.
      */
     private void changeSwitchSettingValue(boolean b,String which){
         switch (which){
-            case "NOTIFICATION":
-                PreferenceManager_V2.savePrefValue(mActivity, "NOTIFICATION_ALLOW", b);
+            case NOTIFICATION_ENABLE:
+                PreferenceManager_V2.savePrefValue(mActivity, PreferenceManager_V2.KEY_NOTIFICATION_ALLOW, b);
                 settingsModel.setNotificationAllow(b);
                 ((HiruNewsApplication_V2) mActivity.getApplication()).appSettings =settingsModel;
                 break;
-            case "IMAGE_LOAD":
+            case IMAGE_LOAD:
                 settingsModel.setCanImageLoad(b);
-                PreferenceManager_V2.savePrefValue(mActivity, "IS_CAN_IMAGE_LOAD", b);
+                PreferenceManager_V2.savePrefValue(mActivity, PreferenceManager_V2.KEY_IS_CAN_IMAGE_LOAD, b);
                 ((HiruNewsApplication_V2) mActivity.getApplication()).appSettings =settingsModel;
                 break;
         }
@@ -255,11 +255,11 @@ public class SettingsFragment extends Fragment {
         settingsModel.setLanguage(languageCode);
         ((HiruNewsApplication_V2) mActivity.getApplication()).appSettings =settingsModel;
         // The locale is applied and the callback notified before the choice is saved under
-        // "LOCAL". The callback must already have been set through setLanguageChangeCallback,
+        // KEY_LOCAL_LANGUAGE. The callback must already have been set through setLanguageChangeCallback,
         // because it is called without a null check.
         LocalHelper_V2.setSetLocal(mActivity,languageCode);
         callback.onSelectSetting(SETTING_LANGUAGE);
-        PreferenceManager_V2.savePrefValue(mActivity,"LOCAL",languageCode);
+        PreferenceManager_V2.savePrefValue(mActivity,PreferenceManager_V2.KEY_LOCAL_LANGUAGE,languageCode);
         setSettingSelectedLanguageText();
     }
 
@@ -311,11 +311,11 @@ public class SettingsFragment extends Fragment {
     }
 
     /**
-     * The size is stored as a float under "FONT_SIZE", the same string as SETTING_FONT.
+     * The size is stored as a float under KEY_FONT_SIZE, the same string as SETTING_FONT.
      */
     private void updateFontSize(float size){
         fontSize.setText((int)size+" size");
-        PreferenceManager_V2.savePrefValue(mActivity,"FONT_SIZE",size);
+        PreferenceManager_V2.savePrefValue(mActivity,PreferenceManager_V2.KEY_FONT_SIZE,size);
         settingsModel.setFontSize(size);
         ((HiruNewsApplication_V2) mActivity.getApplication()).appSettings =settingsModel;
     }

@@ -21,6 +21,7 @@ import lk.bhasha.hirunews.app_v2.HiruNewsApplication_V2;
 import lk.bhasha.hirunews.app_v2.activity.WebViewVideoPlayer;
 import lk.bhasha.hirunews.app_v2.adapters.VideoNewsListAdapter;
 import lk.bhasha.hirunews.app_v2.api.VideoNewsApiRequest;
+import lk.bhasha.hirunews.app_v2.api.VideoNewsCategory;
 import lk.bhasha.hirunews.app_v2.listeners.ApiResponseListener;
 import lk.bhasha.hirunews.app_v2.listeners.NewsListItemClickListener;
 import lk.bhasha.hirunews.model.VideoItem;
@@ -94,7 +95,7 @@ public class SimavatahEhaVideoNewsFragment extends Fragment implements NewsListI
             public void onResponseFail(int resp_code, String requestFailedMessage) { }
         };
 
-        VideoNewsApiRequest masterApi = new VideoNewsApiRequest(5,apiResponseListener);
+        VideoNewsApiRequest masterApi = new VideoNewsApiRequest(VideoNewsCategory.SIMAVATA_EHA,apiResponseListener);
         masterApi.execute();
     }
 

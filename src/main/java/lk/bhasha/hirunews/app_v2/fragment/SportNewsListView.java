@@ -21,6 +21,7 @@ import lk.bhasha.hirunews.app_v2.HiruNewsApplication_V2;
 import lk.bhasha.hirunews.app_v2.activity.NewsItemViewActivity_V2;
 import lk.bhasha.hirunews.app_v2.adapters.NewsListAdapter_V2;
 import lk.bhasha.hirunews.app_v2.api.ApiRequest;
+import lk.bhasha.hirunews.app_v2.api.ApiRequestUrlType;
 import lk.bhasha.hirunews.app_v2.listeners.ApiResponseListener;
 import lk.bhasha.hirunews.app_v2.listeners.NewsListItemClickListener;
 import lk.bhasha.hirunews.app_v2.models.AppSettingModel_V2;
@@ -133,7 +134,7 @@ public class SportNewsListView extends Fragment implements NewsListItemClickList
         };
 
         ApiRequest masterApi = new ApiRequest(
-                "ALL_NEWS",
+                ApiRequestUrlType.ALL_NEWS,
                     mActivity ,
                         apiResponseListener);
 

@@ -19,6 +19,7 @@ import lk.bhasha.hirunews.app_v2.HiruNewsApplication_V2;
 import lk.bhasha.hirunews.app_v2.activity.NewsItemViewActivity_V2;
 import lk.bhasha.hirunews.app_v2.adapters.TopNewsPagerAdapter;
 import lk.bhasha.hirunews.app_v2.api.ApiRequest;
+import lk.bhasha.hirunews.app_v2.api.ApiRequestUrlType;
 import lk.bhasha.hirunews.app_v2.listeners.ApiResponseListener;
 import lk.bhasha.hirunews.app_v2.listeners.NewsListItemClickListener;
 import lk.bhasha.hirunews.app_v2.models.AppSettingModel_V2;
@@ -126,7 +127,7 @@ public class TopNewsListView extends Fragment implements NewsListItemClickListen
     }
 
     private void getDataFromApi() {
-        new ApiRequest("TOP_NEWS", mActivity, new ApiResponseListener<News>() {
+        new ApiRequest(ApiRequestUrlType.TOP_NEWS, mActivity, new ApiResponseListener<News>() {
             @Override
             public void onResponseSuccess(News response) {
                 // An empty result falls back to the cache, so an empty list never overwrites the

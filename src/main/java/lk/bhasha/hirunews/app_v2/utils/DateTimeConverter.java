@@ -85,65 +85,65 @@ public class DateTimeConverter {
 
         // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
         switch (dayOfWeek) {
-            case 1:
+            case Calendar.SUNDAY:
                 m = context.getResources().getString(R.string.sunday);
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 m = context.getResources().getString(R.string.monday);
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 m = context.getResources().getString(R.string.tuesday);
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 m = context.getResources().getString(R.string.wednesday);
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 m = context.getResources().getString(R.string.thursday);
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 m = context.getResources().getString(R.string.friday);
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 m = context.getResources().getString(R.string.saturday);
                 break;
         }
 
         // Calendar.MONTH is zero-based: 0 is January and 11 is December.
         switch (month) {
-            case 0:
+            case Calendar.JANUARY:
                 monthName = context.getString(R.string.january);
                 break;
-            case 1:
+            case Calendar.FEBRUARY:
                 monthName = context.getString(R.string.february);
                 break;
-            case 2:
+            case Calendar.MARCH:
                 monthName = context.getString(R.string.march);
                 break;
-            case 3:
+            case Calendar.APRIL:
                 monthName = context.getString(R.string.april);
                 break;
-            case 4:
+            case Calendar.MAY:
                 monthName = context.getString(R.string.may);
                 break;
-            case 5:
+            case Calendar.JUNE:
                 monthName = context.getString(R.string.june);
                 break;
-            case 6:
+            case Calendar.JULY:
                 monthName = context.getString(R.string.july);
                 break;
-            case 7:
+            case Calendar.AUGUST:
                 monthName = context.getString(R.string.august);
                 break;
-            case 8:
+            case Calendar.SEPTEMBER:
                 monthName = context.getString(R.string.september);
                 break;
-            case 9:
+            case Calendar.OCTOBER:
                 monthName = context.getString(R.string.october);
                 break;
-            case 10:
+            case Calendar.NOVEMBER:
                 monthName = context.getString(R.string.november);
                 break;
-            case 11:
+            case Calendar.DECEMBER:
                 monthName = context.getString(R.string.december);
                 break;
         }
