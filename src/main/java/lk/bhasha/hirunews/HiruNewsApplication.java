@@ -33,7 +33,7 @@ public class HiruNewsApplication extends Application {
      * Public mutable settings shared by every activity. MainActivity reads SHOULD_VIEW_FULLSCREEN
      * in onCreate before inflating its layout.
      */
-    public String Z00M_LEVEL = "CLOSE";
+    public String ZOOM_LEVEL = "CLOSE";
     public boolean SHOULD_VIEW_FULLSCREEN = true;
     public boolean SHOULD_LOAD_IMAGES = true;
     public boolean SHOULD_SHOW_NOTIFICATIONS = true;

@@ -484,14 +484,14 @@ public class MainGridActivity extends AppCompatActivity {
         // The no-argument Handler binds to the looper of the thread that creates it, here the main
         // thread. That lets the worker thread below hand results back for view updates. Message 0
         // means the top news loaded and -1 means it failed.
-        Handler handlerAd = new Handler() {
+        Handler handlerTopNews = new Handler() {
             @Override
             public void handleMessage(Message msg) { //top news set data
                 super.handleMessage(msg);
-                LinearLayout sectionViewPager = (LinearLayout) activity.findViewById(R.id.section_hotAndTopNews);
+                LinearLayout sectionHotAndTopNews = (LinearLayout) activity.findViewById(R.id.section_hotAndTopNews);
                 // The section stays hidden while it is being filled and is shown again only after
                 // all three slots are set.
-                sectionViewPager.setVisibility(View.GONE);
+                sectionHotAndTopNews.setVisibility(View.GONE);
                 if (msg.what == 0) {
                     final ArrayList<TopNewsItem> topNews = topNewsList;
                     imageDownloader = ImageLoader.getInstance();
@@ -552,24 +552,24 @@ public class MainGridActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    sectionViewPager.setVisibility(View.VISIBLE);
+                    sectionHotAndTopNews.setVisibility(View.VISIBLE);
                 } else if (msg.what == -1) {
-                    sectionViewPager.setVisibility(View.GONE);
+                    sectionHotAndTopNews.setVisibility(View.GONE);
                 }
             }
         };
 
         // The network load runs off the main thread, and the result only reaches the views through
-        // handlerAd.
+        // handlerTopNews.
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 boolean status = loadTopNews();
                 if (status) {
-                    handlerAd.sendEmptyMessage(0);
+                    handlerTopNews.sendEmptyMessage(0);
                 } else {
-                    handlerAd.sendEmptyMessage(-1);
+                    handlerTopNews.sendEmptyMessage(-1);
                 }
 
             }

@@ -20,7 +20,7 @@ public class PreferenceManagerHiru {
         app.SHOULD_LOAD_IMAGES = prefs.getBoolean("prefLoadImages", true);
         app.SHOULD_SHOW_NOTIFICATIONS = prefs.getBoolean("prefNewsNotifications", true);
         app.ENABLE_TILE_VIEW = prefs.getBoolean("prefTileView", true);
-        app.Z00M_LEVEL = prefs.getString("listPrefZoom", "CLOSE");
+        app.ZOOM_LEVEL = prefs.getString("listPrefZoom", "CLOSE");
     }
 
     /**

@@ -55,7 +55,7 @@ public class SettingsActivityTest {
         assertTrue(a.isFinishing());
         assertTrue(app.getAllNews().isEmpty());
         assertNull(TextNewsFragment.fragments);
-        assertEquals("FAR", app.Z00M_LEVEL);
+        assertEquals("FAR", app.ZOOM_LEVEL);
         assertFalse(app.SHOULD_VIEW_FULLSCREEN || app.SHOULD_LOAD_IMAGES || app.SHOULD_SHOW_NOTIFICATIONS || app.ENABLE_TILE_VIEW);
     }
 

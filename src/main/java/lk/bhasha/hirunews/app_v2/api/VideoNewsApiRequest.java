@@ -44,8 +44,8 @@ public class VideoNewsApiRequest extends AsyncTask<Integer, Object, Object> {
             case VideoNewsCategory.DINANA_LAMAI:
                 callApi(VideoNewsCategory.DINANA_LAMAI, apiResponseListener);
                 break;
-            case VideoNewsCategory.HOST_POT:
-                callApi(VideoNewsCategory.HOST_POT, apiResponseListener);
+            case VideoNewsCategory.HOT_SPOT:
+                callApi(VideoNewsCategory.HOT_SPOT, apiResponseListener);
                 break;
             case VideoNewsCategory.MATHI_SABAYA:
                 callApi(VideoNewsCategory.MATHI_SABAYA, apiResponseListener);

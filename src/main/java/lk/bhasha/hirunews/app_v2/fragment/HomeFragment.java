@@ -363,8 +363,8 @@ public class HomeFragment extends Fragment {
        int tabsCount = vg.getChildCount();
        for (int j=0; j < tabsCount; j++){
            LayoutInflater inflater = LayoutInflater.from(mActivity);
-           TextView tabsLayout = (TextView)inflater.inflate(R.layout.custop_tab_text_v2, null);
-           tabLayout.getTabAt(j).setCustomView(tabsLayout);
+           TextView tabText = (TextView)inflater.inflate(R.layout.custop_tab_text_v2, null);
+           tabLayout.getTabAt(j).setCustomView(tabText);
        }
     }
 }

@@ -83,7 +83,7 @@ public class HotSpotVideoFragment extends Fragment implements NewsListItemClickL
     }
 
     private void setNewsList() {
-        VideoNewsApiRequest request = new VideoNewsApiRequest(VideoNewsCategory.HOST_POT, new ApiResponseListener<VideoNews>() {
+        VideoNewsApiRequest request = new VideoNewsApiRequest(VideoNewsCategory.HOT_SPOT, new ApiResponseListener<VideoNews>() {
             @Override
             public void onResponseSuccess(VideoNews response) {
                 // Only a non-empty result replaces the adapter. An empty or failed response leaves

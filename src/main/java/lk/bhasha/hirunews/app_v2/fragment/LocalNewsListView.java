@@ -47,7 +47,7 @@ public class LocalNewsListView extends Fragment implements NewsListItemClickList
     /**
      * Static, so one value is shared by every instance; newInstance writes it directly.
      */
-    private static boolean mParam1;
+    private static boolean mRefresh;
 
     private View fragView;
     private HiruNewsApplication_V2 appClass;
@@ -64,7 +64,7 @@ public class LocalNewsListView extends Fragment implements NewsListItemClickList
         LocalNewsListView fragment = new LocalNewsListView();
         Bundle args = new Bundle();
         fragment.setArguments(args);
-        mParam1 = refresh;
+        mRefresh = refresh;
 
         return fragment;
     }
@@ -75,7 +75,7 @@ public class LocalNewsListView extends Fragment implements NewsListItemClickList
         if (getArguments() != null) {
             // When arguments exist, their REFRESH_STATUS value replaces what newInstance wrote. An
             // absent key reads as false.
-            mParam1 = getArguments().getBoolean(REFRESH_STATUS);
+            mRefresh = getArguments().getBoolean(REFRESH_STATUS);
         }
         mActivity = getActivity();
         // appClass is set here, before onCreateView and onResume read it.

@@ -53,7 +53,7 @@ public class UploadFragment extends Fragment {
      * Holds the Uri from the last successful pick. It is null until then, and a cancelled pick
      * keeps the earlier value.
      */
-    private Uri SELECTED_IMEGE;
+    private Uri selectedImage;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class UploadFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_upload, container, false);
 
         view.findViewById(R.id.button).setOnClickListener(view -> {
-            startActivity(new Intent(getContext(), UploadActivity.class).setData(SELECTED_IMEGE));
+            startActivity(new Intent(getContext(), UploadActivity.class).setData(selectedImage));
         });
 
         view.findViewById(R.id.image_select).setOnClickListener(new View.OnClickListener() {
@@ -153,8 +153,8 @@ public class UploadFragment extends Fragment {
 
         if (requestCode == IMAGE_PICK_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                // Only the Uri is stored here; a cancelled result leaves SELECTED_IMEGE unchanged.
-                SELECTED_IMEGE = data.getData();
+                // Only the Uri is stored here; a cancelled result leaves selectedImage unchanged.
+                selectedImage = data.getData();
             }
         }
 
@@ -165,10 +165,10 @@ public class UploadFragment extends Fragment {
      */
     private void uploadTask() {
 
-        // Precondition: SELECTED_IMEGE must hold a picked Uri. The path is looked up twice, once
+        // Precondition: selectedImage must hold a picked Uri. The path is looked up twice, once
         // for the File and once for the log line.
-        File img =new File(getFilePath(SELECTED_IMEGE));
-        System.out.println("========================= file path " + getFilePath(SELECTED_IMEGE));
+        File img =new File(getFilePath(selectedImage));
+        System.out.println("========================= file path " + getFilePath(selectedImage));
         new UploadNewsApiCall(new UploadNewsModel("test","test","test", img), new ApiResponseListener<ResponseBody>() {
             @Override
             public void onResponseSuccess(ResponseBody response) {

@@ -41,14 +41,14 @@ public class CacheManager_V2 {
         return INSTANCE;
     }
 
-    public void writeDataCache(final String localLanguage, final ArrayList<NewsItem> newsList) {
+    public void writeDataCache(final String cacheKey, final ArrayList<NewsItem> newsList) {
         new Thread() {
             @Override
             public void run() {
-                // One file per language, named as the app name followed by the language string. A
-                // write replaces the earlier file for that language.
-                String details = context.getResources().getString(R.string.app_name) + localLanguage;
-                try (FileOutputStream file = context.openFileOutput(details, Context.MODE_PRIVATE);
+                // One file per cache key, named as the app name followed by the key. A write
+                // replaces the earlier file for that key.
+                String fileName = context.getResources().getString(R.string.app_name) + cacheKey;
+                try (FileOutputStream file = context.openFileOutput(fileName, Context.MODE_PRIVATE);
                      ObjectOutputStream oos = new ObjectOutputStream(file)) {
                     // NewsItem must be Serializable. The list is written on the worker thread, so
                     // changes made to it after this call can reach the file.
@@ -70,24 +70,24 @@ public class CacheManager_V2 {
      * The listener gets the stored list, or null if the file holds null. If the file is missing or
      * cannot be read, the listener is not called at all.
      */
-    public void ReadNewsCacheData(final String localLanguage, final CacheDataReadListener<ArrayList<NewsItem>> cacheReceiver) {
+    public void ReadNewsCacheData(final String cacheKey, final CacheDataReadListener<ArrayList<NewsItem>> cacheReceiver) {
         new Thread() {
             @Override
             public void run() {
-                String details = context.getResources().getString(R.string.app_name) + localLanguage;
-                try (FileInputStream newsDataInputStream = context.openFileInput(details);
+                String fileName = context.getResources().getString(R.string.app_name) + cacheKey;
+                try (FileInputStream newsDataInputStream = context.openFileInput(fileName);
                      ObjectInputStream newsObj = new ObjectInputStream(newsDataInputStream)) {
                     Object newsObject = newsObj.readObject();
 
-                    ArrayList<NewsItem> firstLetterArrayListData;
+                    ArrayList<NewsItem> newsList;
                     if (newsObject != null) {
                         // Only the ArrayList type is checked by this cast; element types are not
                         // checked here.
-                        firstLetterArrayListData = (ArrayList<NewsItem>) newsObject;
-                        if (firstLetterArrayListData != null) {
-                            Log.i(TAG, String.valueOf(firstLetterArrayListData.size()));
+                        newsList = (ArrayList<NewsItem>) newsObject;
+                        if (newsList != null) {
+                            Log.i(TAG, String.valueOf(newsList.size()));
                         }
-                        cacheReceiver.onCacheRead(firstLetterArrayListData);
+                        cacheReceiver.onCacheRead(newsList);
                     } else {
                         cacheReceiver.onCacheRead(null);
                     }
@@ -109,8 +109,8 @@ public class CacheManager_V2 {
             @Override
             public void run() {
                 // All weather data shares one file, so each write replaces the last one.
-                String details = context.getResources().getString(R.string.app_name) + "_weather";
-                try (FileOutputStream file = context.openFileOutput(details, Context.MODE_PRIVATE);
+                String fileName = context.getResources().getString(R.string.app_name) + "_weather";
+                try (FileOutputStream file = context.openFileOutput(fileName, Context.MODE_PRIVATE);
                      ObjectOutputStream oos = new ObjectOutputStream(file)) {
                     // WhetherDataModel must be Serializable for this write to succeed.
                     oos.writeObject(whetherDataModel);
@@ -134,10 +134,10 @@ public class CacheManager_V2 {
         new Thread() {
             @Override
             public void run() {
-                String details = context.getResources().getString(R.string.app_name) + "_weather";
-                try (FileInputStream newsDataInputStream = context.openFileInput(details);
-                     ObjectInputStream newsObj = new ObjectInputStream(newsDataInputStream)) {
-                    Object data = newsObj.readObject();
+                String fileName = context.getResources().getString(R.string.app_name) + "_weather";
+                try (FileInputStream weatherDataInputStream = context.openFileInput(fileName);
+                     ObjectInputStream weatherObj = new ObjectInputStream(weatherDataInputStream)) {
+                    Object data = weatherObj.readObject();
 
                     if (data != null) {
                         WhetherDataModel whetherDataModel = (WhetherDataModel) data;

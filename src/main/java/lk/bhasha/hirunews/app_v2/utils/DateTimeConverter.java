@@ -74,7 +74,7 @@ public class DateTimeConverter {
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        String m = "";
+        String dayName = "";
         String monthName = "";
         String localDate = "";
         @SuppressLint("ResourceType")
@@ -86,25 +86,25 @@ public class DateTimeConverter {
         // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
         switch (dayOfWeek) {
             case Calendar.SUNDAY:
-                m = context.getResources().getString(R.string.sunday);
+                dayName = context.getResources().getString(R.string.sunday);
                 break;
             case Calendar.MONDAY:
-                m = context.getResources().getString(R.string.monday);
+                dayName = context.getResources().getString(R.string.monday);
                 break;
             case Calendar.TUESDAY:
-                m = context.getResources().getString(R.string.tuesday);
+                dayName = context.getResources().getString(R.string.tuesday);
                 break;
             case Calendar.WEDNESDAY:
-                m = context.getResources().getString(R.string.wednesday);
+                dayName = context.getResources().getString(R.string.wednesday);
                 break;
             case Calendar.THURSDAY:
-                m = context.getResources().getString(R.string.thursday);
+                dayName = context.getResources().getString(R.string.thursday);
                 break;
             case Calendar.FRIDAY:
-                m = context.getResources().getString(R.string.friday);
+                dayName = context.getResources().getString(R.string.friday);
                 break;
             case Calendar.SATURDAY:
-                m = context.getResources().getString(R.string.saturday);
+                dayName = context.getResources().getString(R.string.saturday);
                 break;
         }
 
@@ -148,7 +148,7 @@ public class DateTimeConverter {
                 break;
         }
 
-        localDate = m + ", " + day + " " + monthName + " " + year;
+        localDate = dayName + ", " + day + " " + monthName + " " + year;
         return localDate;
     }
 }

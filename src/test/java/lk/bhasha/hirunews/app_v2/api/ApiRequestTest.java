@@ -99,7 +99,7 @@ public class ApiRequestTest {
     @Test
     public void videoNews() {
         Result<VideoNews> videos = new Result<>();
-        new VideoNewsApiRequest(VideoNewsCategory.HOST_POT, videos).execute();
+        new VideoNewsApiRequest(VideoNewsCategory.HOT_SPOT, videos).execute();
         assertEquals(2, videos.await().body.getVideoNewsList().size());
         assertEquals("https://www.youtube.com/watch?v=stub701", videos.body.getVideoNewsList().get(0).getYoutubeUrl());
     }
