@@ -161,8 +161,8 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 		mDrawerList = (ListView)findViewById(R.id.navList1);
-		header = (View)getLayoutInflater().inflate(R.layout.component_drawer_header, null);
-		footer = (View)getLayoutInflater().inflate(R.layout.component_drawer_footer, null);
+		header = getLayoutInflater().inflate(R.layout.component_drawer_header, null);
+		footer = getLayoutInflater().inflate(R.layout.component_drawer_footer, null);
 		// The header takes list position 0. Drawer entry i therefore arrives at position i + 1,
 		// and the footer arrives at position 7, which falls to the default branch.
 		mDrawerList.addHeaderView(header);

@@ -192,15 +192,12 @@ public class MainGridActivity extends AppCompatActivity {
         videoLayout = (LinearLayout) findViewById(R.id.layout_videos);
 
         mDrawerList = (ListView) findViewById(R.id.navList);
-        header = (View) getLayoutInflater().inflate(R.layout.component_drawer_header, null);
-        footer = (View) getLayoutInflater().inflate(R.layout.component_drawer_footer, null);
+        header = getLayoutInflater().inflate(R.layout.component_drawer_header, null);
+        footer = getLayoutInflater().inflate(R.layout.component_drawer_footer, null);
         // add a list header view
         mDrawerList.addHeaderView(header);
         mDrawerList.addFooterView(footer);
         addDrawerItems();
-
-        // Assigns the field read by changeScrollviewParamWithAd.
-        mainScrollView = (ScrollView) findViewById(R.id.scrollView_main);
 
         // Drawer Layout
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -369,9 +366,8 @@ public class MainGridActivity extends AppCompatActivity {
                     if (url != null) {
                         // the video id follows the first '=' of the url
                         vide_id = url.substring(url.indexOf("=") + 1);
-                        Intent intent = null;
                         // Start time 0, autoplay true, lightbox mode false.
-                        intent = YouTubeStandalonePlayer.createVideoIntent(activity, key, vide_id, 0, true, false);
+                        Intent intent = YouTubeStandalonePlayer.createVideoIntent(activity, key, vide_id, 0, true, false);
                         // If no activity can take the player intent, it is replaced with a browser
                         // intent for the watch page, so the startActivity below gets one or the
                         // other; a null intent starts nothing.
@@ -601,7 +597,6 @@ public class MainGridActivity extends AppCompatActivity {
                 if (topNewsList != null && topNewsList.size() > 0) {
                     Bundle bundle = new Bundle();
                     TopNewsItem itemSelected = topNewsList.get(0);
-                    String slectedId = itemSelected.getId();
                     if (itemSelected != null) {
                         bundle.putString("NEWS_ID", itemSelected.getId());
                         bundle.putString("NEWS_DATE", itemSelected.getDate());

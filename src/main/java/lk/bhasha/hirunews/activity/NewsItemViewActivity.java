@@ -196,7 +196,7 @@ public class NewsItemViewActivity extends AppCompatActivity {
         // the category index.
         if (allNews != null && allNews.size() > category) {
 
-            int items = ((ArrayList<NewsItem>) ((HiruNewsApplication) getApplicationContext()).getAllNews().get(category)).size();
+            int items = allNews.get(category).size();
             NewsItemFragmentAdapter navigationAdapter = new NewsItemFragmentAdapter(getSupportFragmentManager(), category, items, this);
             ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
             viewPager.setAdapter(navigationAdapter);
@@ -279,7 +279,6 @@ public class NewsItemViewActivity extends AppCompatActivity {
         NewsItem item;
 
         //get the correct item from the memory
-        ((HiruNewsApplication) getApplication()).getAllNews().size();
         // A single article is shared from the notification list when that is non-empty; otherwise
         // the page at currentSelection in the current category is used.
         if ((isSingleNews || category == SINGLE_ITEM_CATEGORY) && ((HiruNewsApplication) getApplication()).getNotificationNews().size() > 0) {

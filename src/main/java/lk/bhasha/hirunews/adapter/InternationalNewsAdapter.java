@@ -34,8 +34,7 @@ public class InternationalNewsAdapter extends RecyclerView.Adapter<International
     @Override
     public InternationalNewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_list_item_v2, parent, false);
-        InternationalNewsViewHolder viewHolder = new InternationalNewsViewHolder(view);
-        return viewHolder;
+        return new InternationalNewsViewHolder(view);
     }
 
     @Override

@@ -45,9 +45,7 @@ public class LanguageAlertAdapter extends RecyclerView.Adapter<LanguageAlertAdap
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.component_alert_dialog_row, parent, false);
 
-        AlertViewHolder alertViewHolder = new AlertViewHolder(view);
-
-        return alertViewHolder;
+        return new AlertViewHolder(view);
     }
 
     @Override

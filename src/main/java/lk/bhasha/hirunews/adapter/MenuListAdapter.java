@@ -47,8 +47,7 @@ public class MenuListAdapter extends BaseAdapter {
         // convertView is never reused; every call inflates a new row.
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View rowView;
-        rowView = inflater.inflate(R.layout.drawer_list_item,
+        View rowView = inflater.inflate(R.layout.drawer_list_item,
                 parent, false);
 
         // Get icon and title views from the rowView

@@ -104,8 +104,7 @@ public class Deserializer {
 		if(json != null && json.length() != 0 && !json.contains("no_connection")) {
 			try	{
 				// Parse errors return null, the same as an empty response.
-				News news = gson.fromJson(json, News.class);
-				return news;
+				return gson.fromJson(json, News.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
@@ -407,8 +406,7 @@ public class Deserializer {
 	 */
 	private static String generateFilename(int catId){
 		///Filename with language tag
-		String str = String.valueOf(catId) + AppConfig.ACTIVE_LANG;
-		return str;
+		return String.valueOf(catId) + AppConfig.ACTIVE_LANG;
 	}
 
     /**
@@ -416,8 +414,7 @@ public class Deserializer {
      */
     private static String generateVideoItemFilename(int catId){
         ///Filename with language tag
-        String str = "vid_" + String.valueOf(catId) + AppConfig.ACTIVE_LANG;
-        return str;
+        return "vid_" + String.valueOf(catId) + AppConfig.ACTIVE_LANG;
     }
 	
 	/**

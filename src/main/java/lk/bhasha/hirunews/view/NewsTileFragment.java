@@ -105,7 +105,7 @@ public class NewsTileFragment extends Fragment implements TileFragment {
 		if (!Deserializer.hasConnection(getActivity()))
 			Toast.makeText(
 					getContext(),
-					(String) getActivity().getResources().getString(
+					getActivity().getResources().getString(
 							R.string.error_no_internet), Toast.LENGTH_LONG)
 					.show();
 		// False means not forced, so a saved copy is used unless an update is due.

@@ -63,7 +63,6 @@ public class BusinessNewsList extends Fragment implements NewsListItemClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
         // The network and cache callbacks use mActivity to post UI work. It is set here and again
         // in onAttach.
         mActivity = getActivity();

@@ -56,7 +56,6 @@ public class EntertainmentNewsList extends Fragment implements NewsListItemClick
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
         mActivity = getActivity();
     }
 

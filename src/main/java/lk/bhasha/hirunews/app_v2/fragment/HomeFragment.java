@@ -54,8 +54,6 @@ public class HomeFragment extends Fragment {
 
     private FragmentActivity mActivity;
     private ViewPager newsListViewpager;
-    private LayoutInflater lInf;
-    private ViewGroup vg;
     private HiruNewsApplication_V2 appClass;
     private Toolbar toolbar;
     private LinearLayout appNameContainer;
@@ -92,8 +90,6 @@ public class HomeFragment extends Fragment {
         // When the application has no settings, stored preferences are used instead. This keeps
         // settings set for initialize and onStart.
         settings = appClass.getSettings();
-        lInf = inflater;
-        vg = container;
         if (settings == null) {
             settings = PreferenceManager_V2.getAllSettings(mActivity);
         }

@@ -65,7 +65,6 @@ public class InternationalNewsList extends Fragment implements NewsListItemClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
         mActivity = getActivity();
     }
 

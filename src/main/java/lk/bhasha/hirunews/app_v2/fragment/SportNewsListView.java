@@ -139,7 +139,7 @@ public class SportNewsListView extends Fragment implements NewsListItemClickList
                         apiResponseListener);
 
         // 4 selects the sport news category
-        masterApi.execute(new Integer[]{4});
+        masterApi.execute(4);
     }
 
     @Override

@@ -36,10 +36,6 @@ import lk.bhasha.hirunews.model.NewsItem;
 
 public class TopNewsListView extends Fragment implements NewsListItemClickListener<NewsItem> {
 
-    /**
-     * Static, so every instance of this fragment shares the count last passed to setupStoryView;
-     * onComplete restarts the story bar from this value.
-     */
     private final String TAG = getClass().getSimpleName();
 
     private View view;
@@ -48,6 +44,10 @@ public class TopNewsListView extends Fragment implements NewsListItemClickListen
     private View storyReverse, storyNext;
 
     private StoryProgressView storyProgressView;
+    /**
+     * Static, so every instance of this fragment shares the count last passed to setupStoryView;
+     * onComplete restarts the story bar from this value.
+     */
     private static int TOP_NEWS_COUNT;
 
     private FragmentActivity mActivity;
@@ -56,7 +56,6 @@ public class TopNewsListView extends Fragment implements NewsListItemClickListen
 
     public static TopNewsListView newInstance() {
         TopNewsListView fragment = new TopNewsListView();
-        Bundle args = new Bundle();
         return fragment;
     }
 

@@ -66,7 +66,7 @@ public class DateTimeConverter {
         @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
         try {
-            date = (Date) simpleDateFormat.parse(resDate);
+            date = simpleDateFormat.parse(resDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -76,7 +76,6 @@ public class DateTimeConverter {
         cal.setTime(date);
         String dayName = "";
         String monthName = "";
-        String localDate = "";
         @SuppressLint("ResourceType")
         int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
         int month = cal.get(Calendar.MONTH);
@@ -148,7 +147,6 @@ public class DateTimeConverter {
                 break;
         }
 
-        localDate = dayName + ", " + day + " " + monthName + " " + year;
-        return localDate;
+        return dayName + ", " + day + " " + monthName + " " + year;
     }
 }
