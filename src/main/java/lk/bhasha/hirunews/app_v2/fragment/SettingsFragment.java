@@ -255,8 +255,8 @@ public class SettingsFragment extends Fragment {
         settingsModel.setLanguage(languageCode);
         ((HiruNewsApplication_V2) mActivity.getApplication()).appSettings =settingsModel;
         // The locale is applied and the callback notified before the choice is saved under
-        // KEY_LOCAL_LANGUAGE. The callback must already have been set through setLanguageChangeCallback,
-        // because it is called without a null check.
+        // KEY_LOCAL_LANGUAGE. The callback must already have been set through
+        // setLanguageChangeCallback, because it is called without a null check.
         LocalHelper_V2.setSetLocal(mActivity,languageCode);
         callback.onSelectSetting(SETTING_LANGUAGE);
         PreferenceManager_V2.savePrefValue(mActivity,PreferenceManager_V2.KEY_LOCAL_LANGUAGE,languageCode);
